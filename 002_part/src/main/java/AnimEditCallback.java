@@ -1,0 +1,6 @@
+/**
+ * Callback for objects that react when the face changes.
+ */
+interface AnimEditCallback  {
+	public void FaceChanged();
+}

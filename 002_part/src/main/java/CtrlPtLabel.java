@@ -1,0 +1,6 @@
+/**
+ * Implementers return a control point name through CtrlPtName.
+ */
+interface CtrlPtLabel {
+	String CtrlPtName();
+}
