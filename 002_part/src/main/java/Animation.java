@@ -1064,6 +1064,9 @@ class Animation
                                     }
 
                                     break;
+                                } else if (retind == -1) {
+                                    buf.readLine(); // skip the CP line of the unknown AU
+                                    continue;
                                 } else if (actun[retind].nofPoints <= 0) {
                                     continue;
                                 } else {

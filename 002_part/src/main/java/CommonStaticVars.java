@@ -4,7 +4,7 @@
  */
 import java.awt.Color;
 
-class CommonStaticVars {
+class CommonStaticVars extends java.awt.Frame {
 
     public final static int width=1000, height=720;
 

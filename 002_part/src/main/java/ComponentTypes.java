@@ -107,7 +107,7 @@ class ComponentTypes extends Dialog implements ActionListener, ItemListener {
 		
 		else if( ev.getSource().equals( PT_OK)) {
 			if( !selected) {
-				errorDialog etd = new errorDialog( RootFrame, "No selection performed!", false);
+				ErrDialog etd = new ErrDialog( RootFrame, "No selection performed!", false);
 				etd.show();
 			}
 			else {

@@ -4,7 +4,7 @@
 import java.awt.Frame;
 import java.awt.TextArea;
 
-public class FaceEditorSuper extends Frame {
+public class FaceEditorSuper extends CommonStaticVars {
     public void empty () {}
     public TextArea Message = null;
 }

@@ -108,6 +108,12 @@ class PolygonEditor extends Frame implements TextResult,MpegGroup,YesNoResult,Se
   }
 
   /**
+   * Empty handler.
+   */
+  public void EditPolygonExited(int x,int y,Vector PolyPoints,ControlPoint Org,int EditState){
+  }
+
+  /**
    * Handles the modes that act on a single click. Each branch first locates its target with
    * whichPoint or whichEdge and does nothing when the result is -1.
    */

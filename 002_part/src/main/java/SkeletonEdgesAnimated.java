@@ -36,7 +36,7 @@ class SkeletonEdgesAnimated extends SkeletonEdgesAnimatedSuper {
          if (!( argV.elementAt(argc++).equals("0") )   )
          { new ErrDialog(this, "SkeletonEdgesAnimated argument errorNr of initial points not zero!", true).show(); }           
 
-         CompArgProcessor CAP = new CompArgProcessor();
+         CompArgProcessor CAP = new CompArgProcessor(im, can, CThr);
              
          // readCompArgs returns the next unread index. The body's arguments must therefore come
          // before the animated part's arguments in argV.

@@ -41,7 +41,7 @@ class SkeletonPointsAnimated extends SkeletonPointsAnimatedSuper {
                 new ErrDialog(this, "SkeletonPointsAnimated argument error"
                         +"Nr of initial points not zero!", true).show();
 
-            CompArgProcessor CAP = new CompArgProcessor();
+            CompArgProcessor CAP = new CompArgProcessor(_Im, _Ca, _CmpThrdObjs);
             // The body tag is fixed, so the loaded body is always closed and filled. Both loaded
             // components get layer 0 and a null last object argument.
             argc = CAP.readCompArgs("ClosedFilledBodyPoly", PointArgs, argc, true);

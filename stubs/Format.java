@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the outside Format class (C-like number parsing) that no registry serves.
+ * atoi and atof read like C: leading blanks skipped, an optional sign and digits, stopping at the
+ * first character that does not belong to the number; 0 when there is no number. They never throw.
+ */
+public class Format {
+
+    public static int atoi(String s) {
+        return (int) atof(numberPrefix(s, false));
+    }
+
+    public static double atof(String s) {
+        String n = numberPrefix(s, true);
+        try {
+            return Double.parseDouble(n);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /* The leading number of s: blanks skipped, sign, digits and (with fraction) a point and digits. */
+    private static String numberPrefix(String s, boolean fraction) {
+        if (s == null) return "0";
+        int i = 0, n = s.length();
+        while (i < n && Character.isWhitespace(s.charAt(i))) i++;
+        int start = i;
+        if (i < n && (s.charAt(i) == '+' || s.charAt(i) == '-')) i++;
+        boolean point = !fraction;
+        while (i < n && (Character.isDigit(s.charAt(i)) || (s.charAt(i) == '.' && !point))) {
+            if (s.charAt(i) == '.') point = true;
+            i++;
+        }
+        return s.substring(start, i);
+    }
+}
