@@ -185,12 +185,13 @@ public class FaceEditor extends FaceEditorSuper implements ActionListener {
 
     /**
      * Writes the face to Faces/<name>.dat and its control ids to Profiles/<name>.aprof; when
-     * integrated, also under the name given by AnimEdit, which is then told of the change.
+     * integrated, also under the name given by AnimEdit, which is then told of the change. The
+     * profile is named after the face in both, so AnimEdit sees whether the face is another one.
      */
     public boolean saveFace(String name) {
-        if (!writeFace(name)) return false;
         FaceName = name;
         setTitle("Face Editor " + name);
+        if (!writeFace(name)) return false;
         if (IntegratedParent != null) {
             if (!writeFace(IntegratedName)) return false;
             IntegratedParent.FaceChanged();
@@ -205,7 +206,7 @@ public class FaceEditor extends FaceEditorSuper implements ActionListener {
             DrawArea.CompObjs.SaveAsScript(bw);
             bw.close();
             bw = new BufferedWriter(new FileWriter("Profiles/" + name + ".aprof"));
-            DrawArea.CompObjs.AnimEditorHdr(bw, name, false, true);
+            DrawArea.CompObjs.AnimEditorHdr(bw, FaceName, false, true);
             bw.close();
         } catch (IOException e) {
             new ErrDialog(this, "Cannot save face " + name + ": " + e.getMessage(), false).show();
