@@ -277,7 +277,7 @@ public boolean EofReached   = false;
 	    return(false);
 	}
 //read profile file header
- String FaceFromFile = ReadLine(ProfileReader);
+ String FaceFromFile = ReadLine(ProfileReader).trim().replaceAll(".*\\s", ""); // "profileName [faceName]": the last word
  // A face-name mismatch is only reported; reading goes on.
  if (!FaceFromFile.equals(FaceName)) {
         new ErrDialog( parent,
