@@ -41,10 +41,10 @@ import java.util.Vector;
 public class FacePlayerBody extends Frame implements Timed,ActionListener,WindowListener {
 
     /**
-     * Leaves Parent, the counters, AnimCurves and canvas unset, so the methods that use them need
-     * the constructor below.
+     * Same as the constructor below with no Parent to call back.
      */
     public FacePlayerBody() {
+       this( null );
     }
 
     /**
@@ -1006,7 +1006,7 @@ public class FacePlayerBody extends Frame implements Timed,ActionListener,Window
 		    		synchronized( AudioLock ) {;}
 				}         
 	        // Parent's cursor advances only on Timer ticks, not on single steps.
-	        if(!onestep) Parent.stepCurs();
+	        if(!onestep && Parent != null) Parent.stepCurs();
 		} else if(Parent != null) Parent.evtAddMouseMotionListeners();
     }
 
