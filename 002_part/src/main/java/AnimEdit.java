@@ -488,6 +488,10 @@ public class AnimEdit extends Frame implements AdjustmentListener,
     currTmpFile = new StringBuffer(uid).append("Current").toString();
     allFile = new StringBuffer(uid).append("Current").append(ALL_FILE_EXT).toString();
 
+    // Creates an error dialog.
+    errorDial = new ErrorDialog(this);
+    questionDial = new QuestionDialog(this);
+
     // First the program arguments
     if(args.length >= 1) readArgs(args);
 
@@ -560,10 +564,6 @@ public class AnimEdit extends Frame implements AdjustmentListener,
     soundMovieFile = DEFAULT_SOUND_FILENAME + this.SOUND_M_FILE_EXT;
 
     allDir = "CompleteAnimations";
-
-    // Creates an error dialog.
-    errorDial = new ErrorDialog(this);
-    questionDial = new QuestionDialog(this);
 
     BU = new BackUpTimer(this);  // creates a Thread for backing up (autosaving) the current animation
     BU.start();
@@ -2657,7 +2657,7 @@ return; //preventing any procedures to be called after this point.
 
    if(a.equals("FacePlayer")) {
      // Toggles the player by its menu label. A player that exists but is hidden is just shown
-     // again. Otherwise a new player is created for the profile name and the selection movie, and
+     // again. Otherwise a new player is created for the face file and the selection movie, and
      // if its init fails it is dropped and the label stays unchanged. The hide path only hides the
      // player, so it can be shown again later.
      if(fmi.getLabel() == "Show Face Player") {
@@ -2668,7 +2668,8 @@ return; //preventing any procedures to be called after this point.
        }
        // -s names the selection movie without its extension (uid + SelectionTest), and -e gives
        // the window scale, for example "0.40".
-       String[] args1= {"-f", CURR_USER_SUBDIR + profile.profileName, "-s", uid + DEFAULT_TESTSELECTION_FILENAME,
+       if(faceFile==null) faceFile=profile.faceName;
+       String[] args1= {"-f", CURR_USER_SUBDIR + faceFile, "-s", uid + DEFAULT_TESTSELECTION_FILENAME,
                         "-e",nf.format(PLAYER_SIZE),
                         "-n"};
        if(trace > 0) System.out.println("AnimEdit.FacePlayer button pushed with file="+args1[1]+"*file="+args1[3]);
@@ -2698,7 +2699,6 @@ return; //preventing any procedures to be called after this point.
      System.out.println("!!!!!In 3D case");
      try {
        PP = Runtime.getRuntime().exec("/ufs/animuser/spring2.0/spring -f " + profile.faceName + " -s -p " + COM_PORT);
-       PP = Runtime.getRuntime().exec("/ufs/animuser/spring2.0/spring -f face -s -p " + COM_PORT);
        System.out.println("PP started");
        if(PP != null) {
          for(int j = 0; j < 10 && comsocket == null; j++) {
@@ -2825,7 +2825,7 @@ return; //preventing any procedures to be called after this point.
      choose.show();
      // Only an actual change is passed on to the face editor and to updateMenu, which also resets
      // trace.
-     if(LEVEL != retchoice) {
+     if(retchoice >= 0 && LEVEL != retchoice) {
        if(trace > 1) System.out.println("Level set to: "+retchoice);
        LEVEL = retchoice;
        if(FE != null) {

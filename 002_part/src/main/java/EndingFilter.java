@@ -10,7 +10,7 @@ class EndingFilter implements FilenameFilter
 		private String ending;
 		EndingFilter(String name, String Ending)
 			{
-				ending = new StringBuffer(".").append(Ending).toString();
+				ending = Ending.startsWith(".") ? Ending : new StringBuffer(".").append(Ending).toString();
 			}
 		public boolean accept(File dir, String name)
 			{
