@@ -1,7 +1,8 @@
 /*
  * Stand-in for the outside Format class (C-like number parsing) that no registry serves.
- * atoi and atof read like C: leading blanks skipped, an optional sign and digits, stopping at the
- * first character that does not belong to the number; 0 when there is no number. They never throw.
+ * atoi and atof read like C: leading blanks skipped, an optional sign and digits (atof also a point,
+ * digits and an exponent), stopping at the first character that does not belong to the number;
+ * 0 when there is no number. They never throw.
  */
 public class Format {
 
@@ -18,7 +19,7 @@ public class Format {
         }
     }
 
-    /* The leading number of s: blanks skipped, sign, digits and (with fraction) a point and digits. */
+    /* The leading number of s: blanks skipped, sign, digits and (with fraction) a point, digits and an exponent. */
     private static String numberPrefix(String s, boolean fraction) {
         if (s == null) return "0";
         int i = 0, n = s.length();
@@ -29,6 +30,14 @@ public class Format {
         while (i < n && (Character.isDigit(s.charAt(i)) || (s.charAt(i) == '.' && !point))) {
             if (s.charAt(i) == '.') point = true;
             i++;
+        }
+        if (fraction && i + 1 < n && (s.charAt(i) == 'e' || s.charAt(i) == 'E')) { // an exponent: [eE][+-]digits
+            int e = i + 1;
+            if (s.charAt(e) == '+' || s.charAt(e) == '-') e++;
+            if (e < n && Character.isDigit(s.charAt(e))) {
+                while (e < n && Character.isDigit(s.charAt(e))) e++;
+                i = e;
+            }
         }
         return s.substring(start, i);
     }

@@ -182,6 +182,7 @@ public class AnimEditTest {
 
   @Test public void personaGetsSnapshot() throws Exception {
     Assume.assumeTrue(new File("/ufs/animuser/spring2.0/spring").canExecute());
+    Files.deleteIfExists(Paths.get("Persona.log"));
     AnimEdit ae = filled();
     run(ae, "3D", null, null);
     assertNotNull(ae.comsocket);
@@ -192,7 +193,7 @@ public class AnimEditTest {
     Process pp = (Process) f.get(ae);
     ae.comsocket.close();
     pp.waitFor(10, java.util.concurrent.TimeUnit.SECONDS);
-    String out = new String(pp.getInputStream().readAllBytes());
+    String out = new String(Files.readAllBytes(Paths.get("Persona.log")));
     ae.closePersona();
     assertTrue(out, out.contains(ae.anim.getAllAUs()));
     assertTrue(out, out.contains(ae.anim.toStringAtTimeAll(400, 2))); // x 50 is 400 ms on the ruler

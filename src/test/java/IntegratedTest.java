@@ -18,7 +18,11 @@ public class IntegratedTest {
         AnimEdit ae = new AnimEdit(new String[] {"-i", "-f", "itest"});
         Thread.sleep(1000);
         assertEquals(4, ae.profile.nofPAUs);
-        assertNotNull(ae.FP);
+        FacePlayerBody player = ae.FP;
+        assertNotNull(player);
+        ae.anim.actun[0].makeCP(500, 160);
+        String[] before = new String[4];
+        for (int j = 0; j < 4; j++) before[j] = ae.anim.actun[j].CPstoString(2);
 
         ae.FE.getComponentType(new ComponentTypeSelected(3, "AnimatedOpenPoly", false, false));
         assertTrue(ae.FE.saveFace("itest"));
@@ -27,6 +31,8 @@ public class IntegratedTest {
         assertEquals(6, ae.profile.nofPAUs);
         assertTrue("the new control's units", ae.profile.auIndex(5) >= 0 && ae.profile.auIndex(6) >= 0);
         assertEquals(6, ae.anim.actun.length);
-        assertNotNull("the player is restarted on the new face", ae.FP);
+        for (int j = 0; j < 4; j++) assertEquals("unit " + (j + 1) + " keeps its curve", before[j], ae.anim.actun[j].CPstoString(2));
+        assertNotNull(ae.FP);
+        assertNotSame("the player is restarted on the new face", player, ae.FP);
     }
 }

@@ -907,6 +907,7 @@ public class AnimEdit extends Frame implements AdjustmentListener,
 
        md = new MenuItem("Refresh screen"); md.setActionCommand("Refresh");
        md.addActionListener(this);
+       om.add(md);
 
     hm = new Menu("Help");
 
@@ -1606,11 +1607,9 @@ public void initSoundPanels() {
    }
 
    if(a.equals("New frame")) {
-      // The new window is constructed with two arguments holding this window's view width and
+      // The new window is constructed with -w and -h holding this window's view width and
       // height.
-      String[] args = new String[2];
-      args[0]= String.valueOf(CANV_VIEW_WIDTH);
-      args[1]= String.valueOf(CANV_HEIGHT);
+      String[] args = { "-w", String.valueOf(CANV_VIEW_WIDTH), "-h", String.valueOf(CANV_HEIGHT) };
       new AnimEdit(args);
       return;
     }
@@ -3103,7 +3102,7 @@ return; //preventing any procedures to be called after this point.
         // Handles a change of face. The current work is saved to the temporary .all file, the
         // profile at Profiles/<currTmpFile>.aprof becomes the target, and the saved animation is
         // read back and converted. Only when the face names differ is the user asked to map By ID,
-        // By label or to ignore the animation; otherwise the mapping is by label. The player is
+        // By label or to ignore the animation; otherwise the mapping is by ID. The player is
         // then restarted on the temporary face, and the canvases are rebuilt and linked to the
         // converted units.
         System.out.println("&&&!!!!! Face has changed - reanimate is to be done by IDs!!!!");
@@ -3160,7 +3159,7 @@ return; //preventing any procedures to be called after this point.
                                     // animation.
                                     anim = new Animation(newp);
                               }
-                            } else reanimate(newp);
+                            } else reanimate(newp, true);
                             if(trace > 1)System.out.println("!!!!!!!!!!!!! profile="+profile.toString());
                             oldanim = new Animation(profile);
                             if(trace > 1)System.out.println("!!!!!!!!!!!!! oldanim="+oldanim.toString());

@@ -771,7 +771,7 @@ public void BreakColors(int dta) {
 
 	    // Turns atan(dx/dy) into an angle counter-clockwise from up: up gives 0, left about π/2,
 	    // down π, right about 3π/2.
-	    if ( (y-WOrg_y) > 0) {Ang = Ang+Math.PI;} else {if ((x-WOrg_x) > 0) {Ang = 2*Math.PI + Ang;}};
+	    if ( (y-WOrg_y) >= 0) {Ang = Ang+Math.PI;} else {if ((x-WOrg_x) > 0) {Ang = 2*Math.PI + Ang;}};
 
 	    SnapShotString  = interpolate( Radius, Ang );
 

@@ -174,7 +174,7 @@ public class FaceEditor extends FaceEditorSuper implements ActionListener {
             Args.dispose();
             in.close();
         } catch (Exception e) {
-            new ErrDialog(this, "Cannot read face Faces/" + name + ".dat: " + e, false).show();
+            new ErrDialog(this, "Cannot read face Faces/" + name + ".dat", false).show();
             return false;
         }
         DrawArea.DeSelectComp();

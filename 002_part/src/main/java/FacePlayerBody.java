@@ -602,6 +602,11 @@ public class FacePlayerBody extends Frame implements Timed,ActionListener,Window
 			if(!pause)
 		        PauseButtonAction();
             if(! RewindMovieFiles()) return;
+            // As init does, frame 0 is composed without sound, so the ticks that follow read the
+            // sound script in step with the animation script.
+            started = false;
+            nextFrame();
+            started = true;
 	        ContinueButtonAction();
 		}	
         else started = true;
