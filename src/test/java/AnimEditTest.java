@@ -9,7 +9,7 @@ import static org.junit.Assert.*;
 
 /* Drives AnimEdit's menu commands through actionPerformed; a daemon thread answers its modal dialogs. */
 public class AnimEditTest {
-  static volatile String dir, file, err = "";
+  static volatile String dir, file, err = "", autosave;
   static volatile int choice;
   static volatile boolean filterOK;
 
@@ -33,11 +33,14 @@ public class AnimEditTest {
       int k = 0;
       for (Component c : ((Container) d.getComponent(0)).getComponents()) ((Checkbox) c).setState(k++ == choice);
       ((ChoiceDialog) d).actionPerformed(new ActionEvent(d, 0, choice < 0 ? "Cancel" : "OK"));
-    } else if (d instanceof ConfirmationDialog) ((ConfirmationDialog) d).actionPerformed(new ActionEvent(d, 0, "OK"));
+    } else if (d instanceof ConfirmationDialog) {
+      if (autosave != null) ((ConfirmationDialog) d).intField[2].setText(autosave);
+      ((ConfirmationDialog) d).actionPerformed(new ActionEvent(d, 0, "OK"));
+    }
     else if (d instanceof ErrorDialog) {
       err += ((ErrorDialog) d).textMg.getText();
       ((ErrorDialog) d).actionPerformed(new ActionEvent(d, 0, "OK"));
-    } else d.dispose();
+    } else if (!(d instanceof AnimHelp || d instanceof ScrollImage)) d.dispose();
   }
 
   static void run(AnimEdit ae, String cmd, String d, String f) {
@@ -136,6 +139,76 @@ public class AnimEditTest {
     String[] l = new String(Files.readAllBytes(Paths.get("Movies/s.smov"))).replaceAll("//[^\n]*\n", "").split("\n");
     assertEquals("1", l[1]);
     assertEquals("Sounds/beep.wav", l[2]);
+  }
+
+  static void press(Component c, int x, int y, int mods) {
+    MouseEvent e = new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, mods, x, y, 1, false);
+    if (c instanceof ActCanvas) ((ActCanvas) c).mousePressed(e); else ((MouseListener) c.getParent()).mousePressed(e);
+  }
+
+  @Test public void mouseAddsDragsAndDeletesAPoint() {
+    AnimEdit ae = new AnimEdit(new String[0]);
+    ActCanvas c = ae.actCanvas[0];
+    press(c, 50, 20, 0); // x 50 is 400 ms
+    c.mouseReleased(null);
+    assertEquals(1, ae.anim.actun[0].nofPoints);
+    assertEquals(400, ae.anim.actun[0].controlPoints[0].t.value);
+    press(c, 50, 20, 0);
+    c.mouseDragged(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, 0, 0, 80, 20, 1, false));
+    c.mouseReleased(null);
+    assertEquals(1, ae.anim.actun[0].nofPoints);
+    assertEquals(700, ae.anim.actun[0].controlPoints[0].t.value);
+    press(c, 50, 20, InputEvent.SHIFT_MASK);
+    assertEquals("a shift-click away from the point keeps it", 1, ae.anim.actun[0].nofPoints);
+    press(c, 80, 20, InputEvent.SHIFT_MASK);
+    assertEquals(0, ae.anim.actun[0].nofPoints);
+  }
+
+  @Test public void showUsedAndMoveTheFocusedUnits() {
+    AnimEdit ae = filled();
+    ae.anim.actun[2].makeCP(300, 80);
+    run(ae, "Show used", null, null);
+    assertTrue(ae.anim.actun[2].use);
+    assertFalse(ae.anim.actun[3].use);
+    for (int j : new int[] {0, 2}) press(ae.actLabel[j].focusi, 1, 1, 0);
+    String[] before = curves(ae).split("\\|");
+    run(ae, "SelectAll", null, null);
+    run(ae, "MoveUp", null, null);
+    String[] after = curves(ae).split("\\|");
+    assertNotEquals(before[0], after[0]);
+    assertEquals(before[1], after[1]);
+    assertNotEquals(before[2], after[2]);
+  }
+
+  @Test public void parametersAutosaveAndNewWindow() throws Exception {
+    AnimEdit ae = new AnimEdit(new String[] {"-w", "700", "-h", "600"});
+    autosave = "60000";
+    try { run(ae, "Param", null, null); } finally { autosave = null; }
+    run(ae, "New frame", null, null);
+    AnimEdit ae2 = (AnimEdit) AnimEdit.frames.lastElement();
+    assertNotSame(ae, ae2);
+    assertEquals(ae.getSize(), ae2.getSize());
+    java.lang.reflect.Field f = AnimEdit.class.getDeclaredField("BU");
+    f.setAccessible(true);
+    assertEquals(60000, ((BackUpTimer) f.get(ae2)).interval);
+    ae2.anim.actun[1].makeCP(500, 160);
+    ae2.DoBackUp();
+    AnimEdit ae3 = new AnimEdit(new String[0]);
+    run(ae3, "LAA", "Animations/", System.getProperty("user.name") + "AnimationBackup.aanim");
+    assertEquals(curves(ae2), curves(ae3));
+  }
+
+  @Test public void helpTopicOpensItsPicture() {
+    AnimEdit ae = new AnimEdit(new String[0]);
+    run(ae, "Help", null, null);
+    assertTrue(ae.FH.isShowing());
+    assertEquals(13, ae.FH.HelpTopics.getItemCount());
+    ae.FH.HelpTopics.select(3);
+    ae.FH.actionPerformed(new ActionEvent(ae.FH.HelpTopics, ActionEvent.ACTION_PERFORMED, "View AUs"));
+    assertTrue(ae.FH.selected);
+    assertTrue(ae.FH.MSP.isShowing());
+    ae.FH.actionPerformed(new ActionEvent(ae.FH.CloseButton, ActionEvent.ACTION_PERFORMED, "Close"));
+    assertFalse(ae.FH.isShowing());
   }
 
   @Test public void editAndUndo() {

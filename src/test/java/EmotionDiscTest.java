@@ -66,12 +66,20 @@ public class EmotionDiscTest {
         PrintStream out = System.out;
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         System.setOut(new PrintStream(buf, true));
-        try { click(start("-m", "DefaultDisc"), 200, 106); } finally { System.setOut(out); }
+        try {
+            EmotionDisc ed = start("-m", "DefaultDisc");
+            click(ed, 200, 106);
+            click(ed, 110, 205); // level with the centre (200,205), 90 px left: level 2 of segment 1
+            click(ed, 290, 205); // and 90 px right: level 2 of segment 4
+        } finally { System.setOut(out); }
         String[] s = buf.toString().split("\n");
         assertEquals("AnimationiFromStdout", s[1]);
-        assertEquals("1000000", s[s.length - 2]);
-        String[] v = s[s.length - 1].trim().split(" ");
-        for (int i = 0; i < 4; i++) assertEquals(AT_200_106[i], Double.parseDouble(v[i]), 1e-9);
+        double[][] want = {AT_200_106, {140, 140, 90, 0}, {160, 160, 70, 0}};
+        for (int k = 0; k < 3; k++) {
+            assertEquals("1000000", s[s.length - 6 + 2 * k]);
+            String[] v = s[s.length - 5 + 2 * k].trim().split(" ");
+            for (int i = 0; i < 4; i++) assertEquals(want[k][i], Double.parseDouble(v[i]), 1e-9);
+        }
     }
 
     @Test public void bareDiscAcceptsProfileSavedByProfile() throws Exception {

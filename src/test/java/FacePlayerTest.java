@@ -88,20 +88,24 @@ public class FacePlayerTest {
             assertArrayEquals("frame " + i, Files.readAllBytes(dump("testone", i, "gif").toPath()), Files.readAllBytes(dump("testthr", i, "gif").toPath()));
     }
 
-    @Test public void audioScriptStartsAndStopsThePlayers() throws Exception {
+    @Test public void audioScriptStartsAndStopsThePlayersOnEachStart() throws Exception {
         PrintStream out = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true));
+        ByteArrayOutputStream[] buf = {new ByteArrayOutputStream(), new ByteArrayOutputStream()};
         int level = CommonStaticVars.UserLevel;
         try {
             FacePlayerBody fb = play("-f", "demo", "-s", "demo", "-a", "demo", "-l", "4"); // level 4 makes MinimalPlayer report
-            press(fb, fb.Start);
-            for (int i = 0; i < 300 && fb.AnimCurves.moreFramesPresent(); i++) Thread.sleep(100);
-            Thread.sleep(300);
+            for (ByteArrayOutputStream b : buf) { // Start, then Start again after the end
+                System.setOut(new PrintStream(b, true));
+                press(fb, fb.Start);
+                for (int i = 0; i < 300 && fb.AnimCurves.moreFramesPresent(); i++) Thread.sleep(100);
+                Thread.sleep(500);
+            }
         } finally { System.setOut(out); CommonStaticVars.UserLevel = level; }
-        String s = buf.toString();
-        assertEquals(2, s.split("Player for Sounds/demo-tone.wav Started", -1).length - 1); // codes 2 (start) at 0 and 1000 ms
-        assertEquals(2, s.split("Player Stop", -1).length - 1); // codes 4 at 300 and 1300 ms; code 1 (playing) or a stray stop would show an ErrDialog
+        for (ByteArrayOutputStream b : buf) {
+            String s = b.toString().substring(b.toString().indexOf("Tick")); // from the first tick: the restart's rewind stops the channels before it
+            assertEquals(s, 2, s.split("Player for Sounds/demo-tone.wav Started", -1).length - 1); // codes 2 (start) at 0 and 1000 ms
+            assertEquals(s, 2, s.split("Player Stop", -1).length - 1); // codes 4 at 300 and 1300 ms; code 1 (playing) or a stray stop would show an ErrDialog
+        }
     }
 
     @Test public void missingFaceOrScriptShowsTheErrorDialog() {
