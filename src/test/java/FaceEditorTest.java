@@ -1,8 +1,7 @@
 import static org.junit.Assert.*;
 
-import java.awt.Color;
-import java.awt.event.ActionEvent;
-import java.awt.event.MouseEvent;
+import java.awt.*;
+import java.awt.event.*;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -11,9 +10,47 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The face editor's jobs, run from the working folder on the shipped demo face. */
+/**
+ * The face editor's jobs, run through its menu commands from the working folder on the shipped demo
+ * face. A daemon thread answers each modal dialog by working the controls labelled in answer.
+ */
 public class FaceEditorTest {
+    static volatile String[] answer = {};
     FaceEditor fe;
+
+    static {
+        Thread t = new Thread(() -> {
+            for (;;) {
+                try { Thread.sleep(300); } catch (InterruptedException e) { return; }
+                for (Window w : Window.getWindows())
+                    if (w instanceof Dialog && ((Dialog) w).isModal() && w.isVisible())
+                        try { for (String label : answer) press(w, label); } finally { w.dispose(); }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** Works every control in c labelled label: toggles a checkbox, presses a button or an image button. */
+    static void press(Container c, String label) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof Checkbox && ((Checkbox) k).getLabel().equals(label)) {
+                Checkbox b = (Checkbox) k;
+                b.setState(!b.getState());
+                b.dispatchEvent(new ItemEvent(b, ItemEvent.ITEM_STATE_CHANGED, b, b.getState() ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
+            } else if (k instanceof Button && ((Button) k).getLabel().equals(label))
+                k.dispatchEvent(new ActionEvent(k, ActionEvent.ACTION_PERFORMED, label));
+            else if (k instanceof ImageButton && ((ImageButton) k).HlpFile.endsWith("/" + label + ".hlp"))
+                k.dispatchEvent(new MouseEvent(k, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false));
+            else if (k instanceof Container) press((Container) k, label);
+        }
+    }
+
+    static <T> T showing(Class<T> c) {
+        for (Window w : Window.getWindows()) if (c.isInstance(w) && w.isShowing()) return c.cast(w);
+        fail(c.getName() + " is not showing");
+        return null;
+    }
 
     @Before
     public void open() throws Exception {
@@ -24,25 +61,37 @@ public class FaceEditorTest {
 
     @After
     public void close() {
-        fe.dispose();
+        for (Window w : Window.getWindows()) w.dispose();
     }
 
-    private void menu(String command) {
+    private void menu(String command, String... answers) {
+        answer = answers;
         fe.actionPerformed(new ActionEvent(fe, ActionEvent.ACTION_PERFORMED, command));
     }
 
-    private void mouse(int id, int x, int y) {
-        MouseEvent e = new MouseEvent(fe.DrawArea, id, 0, 0, x, y, 1, false);
-        if (id == MouseEvent.MOUSE_PRESSED) fe.DrawArea.mousePressed(e);
-        else if (id == MouseEvent.MOUSE_DRAGGED) fe.DrawArea.mouseDragged(e);
-        else fe.DrawArea.mouseReleased(e);
+    private void drag(int x0, int y0, int x1, int y1) {
+        fe.DrawArea.mousePressed(new MouseEvent(fe.DrawArea, MouseEvent.MOUSE_PRESSED, 0, 0, x0, y0, 1, false));
+        fe.DrawArea.mouseDragged(new MouseEvent(fe.DrawArea, MouseEvent.MOUSE_DRAGGED, 0, 0, x1, y1, 1, false));
+        fe.DrawArea.mouseReleased(new MouseEvent(fe.DrawArea, MouseEvent.MOUSE_RELEASED, 0, 0, x1, y1, 1, false));
+    }
+
+    /** Selects the demo's filled poly by a click on its right corner. */
+    private ComponentSuper select() {
+        menu("Select");
+        fe.DrawArea.mouseClicked(new MouseEvent(fe.DrawArea, MouseEvent.MOUSE_CLICKED, 0, 0, 230, 150, 1, false));
+        assertNotNull(fe.DrawArea.CompObjs.GetSelectedComp());
+        return fe.DrawArea.CompObjs.GetSelectedComp();
+    }
+
+    private List<String> saved(String name) throws Exception {
+        assertTrue(fe.saveFace(name));
+        return Files.readAllLines(Paths.get("Faces/" + name + ".dat"));
     }
 
     @Test
     public void openedFaceSavesBackUnchanged() throws Exception {
         assertEquals(2, fe.DrawArea.CompObjs.GetCompNr());
-        assertTrue(fe.saveFace("roundtrip"));
-        List<String> saved = Files.readAllLines(Paths.get("Faces/roundtrip.dat"));
+        List<String> saved = saved("roundtrip");
         while (saved.get(saved.size() - 1).isEmpty()) saved.remove(saved.size() - 1);
         assertEquals(Files.readAllLines(Paths.get("Faces/demo.dat")), saved);
         assertEquals(Files.readAllLines(Paths.get("Profiles/demo.aprof")).subList(1, 6),
@@ -51,20 +100,63 @@ public class FaceEditorTest {
 
     @Test
     public void addedComponentIsSavedWithItsIds() throws Exception {
-        fe.getComponentType(new ComponentTypeSelected(0, null, false, false));
-        assertEquals("a cancelled choice adds nothing", 2, fe.DrawArea.CompObjs.GetCompNr());
-        fe.getComponentType(new ComponentTypeSelected(5, "AnimatedClosedFilledPoly", false, false));
+        menu("Add", "Discard");
+        assertEquals("a discarded choice adds nothing", 2, fe.DrawArea.CompObjs.GetCompNr());
+        menu("Add", "AnimatedClosedFilledPoly", "OK");
         assertEquals(FaceCanvas.CREATING, fe.DrawArea.GetState());
-        mouse(MouseEvent.MOUSE_PRESSED, 150, 150);
-        mouse(MouseEvent.MOUSE_DRAGGED, 300, 250);
-        mouse(MouseEvent.MOUSE_RELEASED, 300, 250);
-        assertTrue(fe.saveFace("added"));
-        List<String> face = Files.readAllLines(Paths.get("Faces/added.dat"));
-        assertTrue(face.get(3).startsWith("AnimatedClosedFilledPoly|"));
+        drag(150, 150, 300, 250);
+        assertTrue(saved("added").get(3).startsWith("AnimatedClosedFilledPoly|"));
         String profile = String.join("\n", Files.readAllLines(Paths.get("Profiles/added.aprof")));
         assertTrue(profile.startsWith("added\n6\n"));
         assertTrue(profile.contains("AnimatedClosedFilledPoly1:Ctrl1_x"));
         assertTrue(profile.contains("AnimatedClosedFilledPoly1:Ctrl1_y"));
+    }
+
+    @Test
+    public void editButtonStartsItsEdit() {
+        select();
+        menu("Edit");
+        press(showing(EditMenu.class), "DragFixedPoints");
+        assertEquals(FaceCanvas.EDITING, fe.DrawArea.GetState());
+        assertEquals(9, fe.DrawArea.GetEditState());
+        assertTrue(fe.Message.getText().startsWith("Press on point and  drag."));
+    }
+
+    @Test
+    public void moveDragsOnlyTheSelectedComponent() throws Exception {
+        select();
+        menu("Move");
+        drag(230, 150, 250, 160);
+        List<String> face = saved("moved");
+        assertTrue(face.get(1), face.get(1).startsWith("FixedClosedFilledPoly|1|-1|Visibility|0|0|0|0|10|170|160|"));
+        assertEquals(Files.readAllLines(Paths.get("Faces/demo.dat")).get(2), face.get(2));
+    }
+
+    @Test
+    public void deleteRemovesTheSelectedComponent() {
+        ComponentSuper selected = select();
+        menu("Delete");
+        assertEquals(1, fe.DrawArea.CompObjs.GetCompNr());
+        assertNotSame(selected, fe.DrawArea.CompObjs.CompObjsVect.elementAt(0));
+        assertNull(fe.DrawArea.CompObjs.GetSelectedComp());
+    }
+
+    @Test
+    public void dragFaceMovesEveryComponent() throws Exception {
+        menu("Drag face");
+        drag(400, 300, 420, 310);
+        List<String> face = saved("dragged");
+        assertTrue(face.get(1), face.get(1).contains("|10|170|160|"));
+        assertTrue(face.get(2), face.get(2).contains("|10|170|160|"));
+    }
+
+    @Test
+    public void scaleFaceScalesEveryComponent() throws Exception {
+        menu("Scale face");
+        drag(400, 300, 525, 300);
+        List<String> face = saved("scaled"); // by 1.5 across, points relative to the origin
+        assertTrue(face.get(1), face.get(1).endsWith("|f-|0|0|f-|60|-20|f-|120|0|f-|0|0"));
+        assertTrue(face.get(2), face.get(2).contains("|c-|120|0|120|-15|120|15|97|0|142|0|"));
     }
 
     @Test
@@ -73,10 +165,7 @@ public class FaceEditorTest {
         double y0 = fe.DrawArea.CompObjs.getCoordOfCP(cp, false);
         menu("Test animation on");
         assertEquals(FaceCanvas.TESTING, fe.DrawArea.GetState());
-        mouse(MouseEvent.MOUSE_PRESSED, 230, 150);
-        mouse(MouseEvent.MOUSE_DRAGGED, 230, 145);
-        mouse(MouseEvent.MOUSE_DRAGGED, 230, 140);
-        mouse(MouseEvent.MOUSE_RELEASED, 230, 140);
+        drag(230, 150, 230, 140);
         assertNotEquals(y0, fe.DrawArea.CompObjs.getCoordOfCP(cp, false), 0.5);
         menu("Test animation off");
         assertEquals(y0, fe.DrawArea.CompObjs.getCoordOfCP(cp, false), 0.001);
@@ -94,39 +183,42 @@ public class FaceEditorTest {
     }
 
     @Test
-    public void gridHairlineAndSelectionChoicesReachTheCanvas() {
+    public void gridIsDrawnAsChosen() {
         assertEquals(0, countPixels(Color.red));
-        fe.getGridType(new GridTypeSelected(50, false, Color.red));
+        menu("Grid", "50*50", "red", "OK");
         assertTrue(countPixels(Color.red) > 0);
-        fe.getHairlineType(new HairlineTypeSelected(true, Color.magenta));
-        assertTrue(countPixels(Color.magenta) > 0);
-        SelectionTypeChosen sc = new SelectionTypeChosen();
-        sc.From_B = false;
-        sc.From_F_Layers[3] = true;
-        fe.getSelectionType(sc);
+    }
+
+    @Test
+    public void hairlineIsDrawnAsChosen() {
+        assertEquals(0, countPixels(Color.green));
+        menu("Hairline", "Show/Hide Hairline", "green", "OK");
+        assertTrue(countPixels(Color.green) > 0);
+    }
+
+    @Test
+    public void selectionIsAppliedToTheCanvas() {
+        menu("Selection");
+        SelectionSpecifier spec = showing(SelectionSpecifier.class);
+        press(spec, "Select or test  background components");
+        press(spec, "3");
+        press(spec, "Apply");
         assertFalse(fe.DrawArea.From_B);
         assertTrue(fe.DrawArea.From_F_Layers[3]);
-        sc.From_F_Layers[3] = false;
+        assertFalse(fe.DrawArea.From_F_Layers[1]);
+        press(spec, "3");
         assertTrue("the canvas keeps its own copy", fe.DrawArea.From_F_Layers[3]);
     }
 
     @Test
-    public void editButtonStartsItsEdit() {
-        menu("Select");
-        fe.DrawArea.mouseClicked(new MouseEvent(fe.DrawArea, MouseEvent.MOUSE_CLICKED, 0, 0, 230, 150, 1, false));
-        ComponentSuper selected = fe.DrawArea.CompObjs.GetSelectedComp();
-        assertNotNull(selected);
-        menu("Edit");
-        EditMenu em = null;
-        for (java.awt.Window w : java.awt.Window.getWindows()) if (w instanceof EditMenu && w.isShowing()) em = (EditMenu) w;
-        assertNotNull(em);
-        java.awt.Button drag = null;
-        for (java.awt.Component c : ((java.awt.Container) em.getComponent(0)).getComponents())
-            if (c instanceof java.awt.Button && ((java.awt.Button) c).getLabel().equals("DragFixedPoints")) drag = (java.awt.Button) c;
-        em.actionPerformed(new ActionEvent(drag, ActionEvent.ACTION_PERFORMED, ""));
-        assertEquals(FaceCanvas.EDITING, fe.DrawArea.GetState());
-        assertEquals(9, fe.DrawArea.GetEditState());
-        assertTrue(fe.Message.getText().startsWith("Press on point and  drag."));
-        em.dispose();
+    public void helpMenusOpenTheirTopicLists() {
+        menu("Face editor");
+        java.awt.List topics = showing(FaceHelp.class).HelpTopics;
+        assertEquals(9, topics.getItemCount());
+        assertEquals("Introduction", topics.getItem(0));
+        menu("Components");
+        topics = showing(Help.class).HelpTopics;
+        assertEquals(22, topics.getItemCount());
+        assertEquals("FixedOpenPoly", topics.getItem(0));
     }
 }
