@@ -415,6 +415,7 @@ public class ActCanvas extends Canvas  implements MouseListener, MouseMotionList
 			// Example: pressing at 200 ms and dragging to 120 ms gives start 120 and end 200; the
 			// selected indices are the points falling inside that window.
 			if( t >= downTime ) {
+				selTimeStart = downTime;
 				selTimeEnd = t;
 				actu.setSelFirst( actu.first_after( selTimeStart, selTimeEnd ) );
 				actu.setSelLast( actu.last_before( selTimeStart, selTimeEnd ) );
@@ -914,6 +915,10 @@ public class ActCanvas extends Canvas  implements MouseListener, MouseMotionList
 				return actu.controlPoints[i];
 			}
 			if( actu.canvas.zoom == 1 && Math.abs( actu.controlPoints[i].getTime()-t ) < AnimEdit.GRAB_DIST ) {
+				fr.eraseChangedAu();
+				fr.changedAu[fr.getPresInd(actu.getId())] = true;
+				fr.copyChangedAnim();
+				fr.umi.enable();
 				return actu.controlPoints[i];
 			}
 	// now check further whether t point to be modified (inserted) is absolutely different from the time of any
