@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.text.NumberFormat;
+import java.util.Locale;
 import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -156,7 +157,7 @@ class Profile {
 
     // Exactly two fraction digits and no grouping, so 1234.5 is written as "1234.50" and not
     // "1,234.50", which would split or fail Float.valueOf when read back.
-    NumberFormat   df = NumberFormat.getInstance();
+    NumberFormat   df = NumberFormat.getInstance(Locale.US);
                    df.setMaximumFractionDigits(2);
                    df.setMinimumFractionDigits(2);
                    df.setGroupingUsed(false);
@@ -221,11 +222,12 @@ class Profile {
          if (trace > 1)
            System.out.println("*Profile_readProfPars* Read in from buffer string= "+s);
 
-         // At end of input retval keeps whatever the last processed line set, so the result
-         // depends on whether any line was accepted before the end.
+         // Input that ends before all announced lines were accepted counts as a failure, so the
+         // snapshot is restored.
          if (s==null) // If we reached the end of the file
          {
            AnimEdit.showError("*Profile.readProfPars* "+"EOF reached");
+           retval=false;
            break; // don't read anymore, just return
          } // end if
 
@@ -318,6 +320,7 @@ class Profile {
          if (s==null) // If we reached the end of the file
          {
            AnimEdit.showError("*Profile.readProfPars* "+"EOF reached");
+           retval=false;
            break; // don't read anymore, just return
          } // end if
 
@@ -358,6 +361,8 @@ class Profile {
 
     catch(Throwable e)
     {
+      AnimEdit.showError("*Profile.readProfPars* "+e.toString());
+      retval=false;
     } // end catch
 
     finally

@@ -346,6 +346,7 @@ class Profile
 				if (inputLine == null)
 				{
 					AnimEdit.showError ("*Profile.readProfPars* EOF reached");
+					success = false;
 					break;
 				}
 
