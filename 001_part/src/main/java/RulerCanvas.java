@@ -229,14 +229,14 @@ public class RulerCanvas extends Canvas implements MouseListener, MouseMotionLis
         }
         // The start bumper is tested first, so when both bumpers are within GRAB_DIST the start
         // bumper is grabbed.
-        if(Math.abs(curtime-selTimeStartR)<AnimEdit.GRAB_DIST)
+        if(Math.abs(curtime-(selTimeStartR<0?fr.anim.getStart():selTimeStartR))<AnimEdit.GRAB_DIST)
         {
             grabbed=1;
             clearSelections();
         }
         else
         {
-            if(Math.abs(curtime-selTimeEndR)<AnimEdit.GRAB_DIST)
+            if(Math.abs(curtime-(selTimeStartR<0?fr.anim.getEnd():selTimeEndR))<AnimEdit.GRAB_DIST)
             {
                 grabbed=2;
                 clearSelections();
@@ -276,8 +276,8 @@ public class RulerCanvas extends Canvas implements MouseListener, MouseMotionLis
                 if(((e.getModifiers()&Event.CTRL_MASK)!=0)&&(settimeline>=0))
                 {
                     clearSelections();
-                    selTimeStartR=settimeline;
-                    selTimeEndR=curtime;
+                    selTimeStartR=Math.min(settimeline,curtime);
+                    selTimeEndR=Math.max(settimeline,curtime);
                     updatesetcurs(setcursx,timex);
                     for(int j=0;j<fr.anim.nofActuns;j++)
                     {
@@ -476,6 +476,7 @@ public class RulerCanvas extends Canvas implements MouseListener, MouseMotionLis
             // 240 gives start 240 and end 400.
             if (curtime>=downTimeR)            
             {
+                selTimeStartR=downTimeR;
                 selTimeEndR=curtime;
             }
 	    else

@@ -221,8 +221,8 @@ public class RulerCanvas extends Canvas implements MouseListener,MouseMotionList
 	/**
 	 * Modifier keys are tested in a fixed order, so the first match wins: ALT does nothing, right
 	 * button takes a snapshot, SHIFT removes a marker, and CTRL starts a new selection. Otherwise,
-	 * a press within GRAB_DIST of a selection bound grabs that bumper, and any other press adds a
-	 * marker.
+	 * a press within GRAB_DIST of a drawn bumper (a selection bound, or an animation bound when
+	 * there is no selection) grabs it, and any other press adds a marker.
 	 */
 	public void mousePressed (MouseEvent evt)
 	{
@@ -264,7 +264,7 @@ public class RulerCanvas extends Canvas implements MouseListener,MouseMotionList
             selTimeEndR   = selTimeStartR;
 			return;
         }
-        else if (Math.abs(time-selTimeStartR) < AnimEdit.GRAB_DIST)    {
+        else if (Math.abs(time-(selTimeStartR < 0 ? fr.anim.getStart() : selTimeStartR)) < AnimEdit.GRAB_DIST)    {
             
             System.out.println ("SelTimeStart grabbed");
             grabbed = 1;
@@ -272,7 +272,7 @@ public class RulerCanvas extends Canvas implements MouseListener,MouseMotionList
             return;
         }
         
-         else if (Math.abs(time-selTimeEndR) < AnimEdit.GRAB_DIST)    {
+         else if (Math.abs(time-(selTimeStartR < 0 ? fr.anim.getEnd() : selTimeEndR)) < AnimEdit.GRAB_DIST)    {
             
             System.out.println ("SelTimeEnd grabbed");
              grabbed = 2;
@@ -317,10 +317,10 @@ public class RulerCanvas extends Canvas implements MouseListener,MouseMotionList
 						
         else if ((evt.getModifiers() & MouseEvent.CTRL_MASK) != 0 && settimeline >=0){
             this.clearSelections();
-            // The selection runs from the previous set-cursor time to this click; the set cursor
-            // then moves to the click.
-            selTimeStartR  =  settimeline;
-            selTimeEndR    = time;
+            // The selection runs between the previous set-cursor time and this click, the earlier
+            // one first; the set cursor then moves to the click.
+            selTimeStartR  =  Math.min(settimeline, time);
+            selTimeEndR    = Math.max(settimeline, time);
             updatesetcurs(setcursx, x1);
             for (int j = 0; j < fr.anim.nofActuns; j++) {
                 if (fr.anim.actun[j].use &&
