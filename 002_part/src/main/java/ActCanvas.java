@@ -490,6 +490,7 @@ public class ActCanvas extends Canvas implements MouseListener, MouseMotionListe
 
 			// for selection from the left to right
 			if (time >= downTime) {
+				selTimeStart = downTime;
 				selTimeEnd = time;
 				actu.setSelFirst(actu.first_after(selTimeStart,selTimeEnd));
 				actu.setSelLast(actu.last_before(selTimeStart,selTimeEnd));
@@ -999,7 +1000,7 @@ public class ActCanvas extends Canvas implements MouseListener, MouseMotionListe
 		  {
 			  // Above zoom 1, a point within GRAB_DIST of the mouse in time and value is grabbed,
 			  // recording the change first since a drag will modify it; at zoom 1 only time is
-			  // compared and nothing is recorded. A point within DT_RES/2 in time that was not
+			  // compared and the change is recorded likewise. A point within DT_RES/2 in time that was not
 			  // grabbed blocks insertion with an error and null. The loop stops at the first point
 			  // beyond time + DT_RES, relying on controlPoints being in time order; otherwise the
 			  // mouse point is inserted and returned for dragging.
@@ -1027,6 +1028,10 @@ public class ActCanvas extends Canvas implements MouseListener, MouseMotionListe
 				  else if ((actu.canvas.zoom == 1) &&
 					      (Math.abs(actu.controlPoints[i].getTime() - time) <
 						   AnimEdit.GRAB_DIST)) {
+					fr.eraseChangedAu();
+					fr.changedAu[fr.getPresInd(actu.getId())] = true;
+					fr.copyChangedAnim();
+					fr.umi.enable();
 					return actu.controlPoints[i];
 				   } else {
 					// Here we check if a point is tried to be added very
