@@ -1239,7 +1239,7 @@ class ActionUnit implements Serializable, Cloneable {
                 // "2.6" becomes 3 here.
                 int ival=Math.round(new Float(valS).floatValue());
 
-                appendCP(new CPoint(ti,ival));
+                if (!appendCP(new CPoint(ti,ival))) return(false);
               }
           catch (NumberFormatException e)
           {
@@ -1250,7 +1250,7 @@ class ActionUnit implements Serializable, Cloneable {
         case 1:
           try { int ti=Integer.parseInt(tiS);
                 val=new Float(valS).floatValue();
-                appendCP(new CPoint(ti,val));
+                if (!appendCP(new CPoint(ti,val))) return(false);
               }
           catch (NumberFormatException e)
           {
@@ -1261,7 +1261,7 @@ class ActionUnit implements Serializable, Cloneable {
         case 2:
           try { int ti=Integer.parseInt(tiS);
                 int ival=Integer.parseInt(valS);
-                appendCP(new CPoint(ti,ival));
+                if (!appendCP(new CPoint(ti,ival))) return(false);
               }
           catch (NumberFormatException e)
           {
