@@ -1172,7 +1172,7 @@ public class AnimEdit extends Frame implements AdjustmentListener,
   */
  public boolean readInSound(String soundprofpath) {
   if(!soundProfile.readSoundPars(soundprofpath)) {
-   new StringBuffer("Reading sound profile file failed from file: ").append(soundprofpath).toString();
+   showError(new StringBuffer("Reading sound profile file failed from file: ").append(soundprofpath).toString());
    return false;
   }
   setSoundPars();
@@ -1876,7 +1876,7 @@ return; //preventing any procedures to be called after this point.
     // That file is then read back, converted by label with reanimate, and shown with a restarted
     // face player. Both readers are closed in nested finally blocks.
     if(a.equals("REC")) { //Reanimate from the current file
-    new Profile(profile);
+    Profile oldp = new Profile(profile);
     Animation currentAnim=anim;
     saveall(false);
     setCursor(WAIT_CURSOR);
@@ -1916,7 +1916,7 @@ return; //preventing any procedures to be called after this point.
                   System.out.println("Reanimate FAILED!");
                   // The read failed: the previous profile and animation return, and undo is
                   // cleared.
-                  profile=newp;
+                  profile=oldp;
                   anim=currentAnim;
                 for(int j=0;j<profile.nofPAUs; j++) {
                 actCanvas[j].actu=anim.actun[j];
@@ -2019,8 +2019,7 @@ return; //preventing any procedures to be called after this point.
        // Dialog defaults: DEF_FRAME_RATE ms between frames and 3 decimal digits.
        int[] defv={DEF_FRAME_RATE, 3};
        String[] labels={"Sampling rate in ms: ", "Number of decimal digits: "};
-       if(dial == null)
-            dial = ConfirmationDialog.IntConfirmationDialog(this, "Give parameters for the movie", 2, labels, defv );
+       dial = ConfirmationDialog.IntConfirmationDialog(this, "Give parameters for the movie", 2, labels, defv );
        dial.show();
        // retvalues[0] is the sampling interval and retvalues[1] the digit count, both filled in by
        // the dialog.
@@ -2049,12 +2048,12 @@ return; //preventing any procedures to be called after this point.
 	    fd = new FileDialog(this, "Give file to save the sound", java.awt.FileDialog.SAVE);
    	    fd.setDirectory(soundDir);
    	    fd.setFile(trimExt(osoundFile, SOUND_O_FILE_EXT));
-        fd.setFilenameFilter(new EndingFilter(animDir,ANIM_O_FILE_EXT));//filtering the directory
+        fd.setFilenameFilter(new EndingFilter(soundDir,SOUND_O_FILE_EXT));//filtering the directory
 
     	fd.show();
     	String pathname = fd.getDirectory() + fd.getFile() + SOUND_O_FILE_EXT;
-    	setCursor(WAIT_CURSOR);
    		if(fd.getFile() != null) {
+    	setCursor(WAIT_CURSOR);
 			try {
 		        ssfs = new FileOutputStream(pathname);
 			    sso = new ObjectOutputStream(ssfs);
@@ -2099,7 +2098,6 @@ return; //preventing any procedures to be called after this point.
 		           String[] labels1={"Sampling rate in ms: ","Title of the sound: "};
 			       defstrings[0]= new StringBuffer("Sound for ").append(this.anim.aniName).toString();
 
-			       if(dial == null)
 			       dial = ConfirmationDialog.IntConfirmationDialog(this, "Give parameters for the sound movie", labels1, defv1, defstrings);
 			       dial.show();
 
@@ -2204,11 +2202,11 @@ return; //preventing any procedures to be called after this point.
   length=directory.length();
 
      // The user subdirectory is the part of the path after the profile directory.
-     for(int iter=0;iter<length-10;iter++) {
+     for(int iter=0;iter<=length-10;iter++) {
      // Searches for the ten-character segment "/Profiles/"; the subdirectory is the text after it
      // up to the last separator. For "/data/Profiles/group/" the match is at 5, so
-     // CURR_USER_SUBDIR becomes substring(15, 21), which is "group/". Only positions before the
-     // last ten characters are tested, and with no match the previous value stays.
+     // CURR_USER_SUBDIR becomes substring(15, 21), which is "group/". Every position up to the
+     // last ten characters is tested, and with no match the previous value stays.
      if (directory.regionMatches(iter,unixsep+DEFAULT_PROF_DIR,0,10)){
      lastslash=directory.lastIndexOf('/');
      CURR_USER_SUBDIR=directory.substring(iter+10,lastslash+1);
@@ -3075,6 +3073,7 @@ return; //preventing any procedures to be called after this point.
           // The 3D player process is destroyed after the socket is closed, even when closing
           // threw.
           PP.destroy();
+          if(FP != null) FP.dispose();
           FP = null;
 
       }
@@ -3107,7 +3106,7 @@ return; //preventing any procedures to be called after this point.
         // converted units.
         System.out.println("&&&!!!!! Face has changed - reanimate is to be done by IDs!!!!");
 
-        new Profile(profile);
+        Profile oldp = new Profile(profile);
         oldanim=anim;
         saveall(false);
         System.out.println("&&&!!!!! After face has changed: saveall OK!");
@@ -3214,7 +3213,7 @@ return; //preventing any procedures to be called after this point.
                         } else {
                             // The read failed: the previous profile and animation return, all
                             // units are marked as shown, and undo is cleared.
-                            profile=newp;
+                            profile=oldp;
                             anim=oldanim;
                             for(int j=0;j<profile.nofPAUs; j++) {
                                 actCanvas[j].actu=anim.actun[j];
@@ -3750,7 +3749,6 @@ public void repaint() {
           }
         if(trace > 0) System.out.println("Painting to printerjob's graphics for i="+i+" j="+j+" with offset x="+dx+"  y="+dy);
         pg.dispose();
-        pj.getGraphics().dispose();
          }
       }
       // The label column is printed below the title panel with the same row layout, one page wide.
@@ -3794,7 +3792,6 @@ public void repaint() {
         }
         if(trace > 0) System.out.println("Painting to printerjob's graphics for labels j="+j+" with offset x="+dx+"  y="+dy);
         pg.dispose();
-        pj.getGraphics().dispose();
       }
       // end() finishes the job and sends the collected pages to the printer.
       pj.end();
