@@ -102,8 +102,8 @@ public class AnimHelp extends Dialog implements ActionListener {
 		MSP=null;
 	    }
 	    else {  
-		selected=true;}
-            MSP.setBounds(20,100,750,400);
+		selected=true;
+		MSP.setBounds(20,100,750,400);}
 	} 
 	else if (evt.getSource().equals(CloseButton)) {
 	    // Close releases any open image window first and then the dialog itself.
