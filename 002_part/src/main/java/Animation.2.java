@@ -243,6 +243,7 @@ class Animation implements Serializable{
             if( (actun[j].nofPoints>0) && (actun[j].controlPoints[actun[j].nofPoints-1].t().value() >end))
                 end = actun[j].controlPoints[actun[j].nofPoints-1].t().value();
         }
+        if(end ==Integer.MIN_VALUE)end=0;
         return end;
     }
 
@@ -755,7 +756,6 @@ class Animation implements Serializable{
       output.close();
      }//try
      catch (FileNotFoundException ex) {System.out.println(((Object)"*Animation.saveAnim: * The given file ").toString() +filename+" does not exist." );}
-     catch (InterruptedIOException ex) {System.out.println(ex.toString());}
      catch (IOException ex){System.out.println(ex.toString());}
     }//saveAnim with starttime, endtime
   //------ANIMATION PARS OUTPUT-FUNCTIONS
@@ -1056,8 +1056,8 @@ class Animation implements Serializable{
               if (s!=null)s.close();
               if (fi !=null)fi.close();
             }catch (IOException ex1){}
-            return done;
           }
+          return done;
         }//case AS_OBJECT
 
         case Animation.AS_IS_ASCII:
