@@ -288,6 +288,8 @@ class Animation
 
         }
 
+        if (mx == Integer.MIN_VALUE) mx = 0;
+
         return mx;
 
     }
@@ -1101,6 +1103,7 @@ class Animation
 
                     edit.showError("*Animation.readAnimPars: * Other IOException " + ie.getMessage());
                 } catch (Throwable t) {
+                    edit.showError("*Animation.readAnimPars: * Error while reading animation " + t.toString());
                 }
         } // end switch
 
@@ -1194,17 +1197,18 @@ class Animation
                 ie2.toString());
             } finally {
 
-                // if closing fails, execution falls through to the ASCII reader
+                // the object format never continues into the ASCII reader
                 try {
 
                     if (objref != null) objref.close();
 
                     if (fref != null) fref.close();
 
-                    return isok;
-
                 } catch (IOException e1) {
+                    edit.showError(e1.getMessage());
                 }
+
+                return isok;
             }
 
         case AS_IS_ASCII:
@@ -1339,6 +1343,7 @@ class Animation
                 edit.showError("*Animation.readAnimPars: * Other IOException " + ie.getMessage());
 
             } catch (Throwable t) {
+                edit.showError("*Animation.readAnimPars: * Error while reading file " + filename + " " + t.toString());
             }
 
             if (buf != null) {
