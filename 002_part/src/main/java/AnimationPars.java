@@ -170,8 +170,8 @@ public class AnimationPars extends Frame implements AnimationCurves,Serializable
                 while(!truncated){
                         i++;
                         
-                        // Stops once fewer than two characters remain after the last separator.
-                        if(OldOffset+1 >=linelen-1)break;
+                        // Stops once no characters remain after the last separator.
+                        if(OldOffset+1 >=linelen)break;
                         NewOffset = line.indexOf(" ",OldOffset+1);
                         if(NewOffset==-1){
 			        // When reading from the file, the last field must be field number NusedAUs;
@@ -193,6 +193,7 @@ public class AnimationPars extends Frame implements AnimationCurves,Serializable
                                 OldOffset++;//skip multiple spaces
                         }else{                                
                                 fl = Double.valueOf(Format.atof(line.substring(OldOffset+1,NewOffset)));
+				if(OneLine == null && i > FieldToId.size()) break;//fields beyond the header IDs are ignored
 				if(OneLine == null) ID = (Integer)FieldToId.elementAt(i-1);//from script header
 				else ID = (Integer)OneLineFieldToId.elementAt(i-1);//set by SetIDs
                                 AUValues.put(ID,fl); /*Hashtable of Double values */
@@ -254,7 +255,7 @@ public class AnimationPars extends Frame implements AnimationCurves,Serializable
 
         /**
          * Skips comment lines and parses the second non-comment line, so the first counted line of
-         * each pair is discarded. Returns null at end of input.
+         * each pair is discarded. Returns null at end of input or on a read error.
          */
         public Vector what_audio_next(int n_el){ 
                 String line=null;
@@ -272,6 +273,7 @@ public class AnimationPars extends Frame implements AnimationCurves,Serializable
                                         "Audio Script file read error",
                                         false).show();
                                 ErrorOccured = true;
+                                return null;
                         }
                         if(line.length()>=2 && line.substring(0,2).equals("//"))continue;
                         nr_lines_read++;
