@@ -238,6 +238,7 @@ public boolean  nextLine( ) {
 				// next is to check if there is a 'F' for 'follow'
 				int fromindhere = fromind;
 				int indhere = ind;
+				boolean flyhere = fly;
 				// Looks one token ahead for an optional "F"; fromindhere and indhere save the
 				// position so the look-ahead can be undone.
 				fromind=ind+1;
@@ -314,6 +315,7 @@ public boolean  nextLine( ) {
 				// retrieve indices
 					fromind=fromindhere;
 					ind=indhere;
+					fly=flyhere;
 				}
 			}
 		} else if(std_argc==27) 
