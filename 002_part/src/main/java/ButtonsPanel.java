@@ -55,131 +55,136 @@ void setPanel()
 	// groups use larger sizes such as 115 by 95 or 165 by 100.
 	FixedOpenPoly = createImageButton("FixedOpenPoly.gif", 100, 50,
 		 "FixedOpenPoly.hlp");
-	add(FixedOpenPoly);
+	addButton(FixedOpenPoly);
 	
 	FixedClosedPoly = createImageButton("FixedClosedPoly.gif", 100, 50,
 		 "FixedClosedPoly.hlp");
-	add(FixedClosedPoly);
+	addButton(FixedClosedPoly);
 	
 	FixedClosedFilledPoly = createImageButton("FixedClosedFilledPoly.gif", 100, 50,
 		 "FixedClosedFilledPoly.hlp");
-	add(FixedClosedFilledPoly);
+	addButton(FixedClosedFilledPoly);
 	
 	AnimatedOpenPoly = createImageButton("AnimatedOpenPoly.gif", 100, 50,
 		 "AnimatedOpenPoly.hlp");
-	add(AnimatedOpenPoly);
+	addButton(AnimatedOpenPoly);
 	
 	AnimatedClosedPoly = createImageButton("AnimatedClosedPoly.gif", 100, 50,
 		 "AnimatedClosedPoly.hlp");
-	add(AnimatedClosedPoly);
+	addButton(AnimatedClosedPoly);
 	
 	AnimatedClosedFilledPoly = createImageButton("AnimatedClosedFilledPoly.gif", 100, 50,
 		 "AnimatedClosedFilledPoly.hlp");
-	add(AnimatedClosedFilledPoly);
+	addButton(AnimatedClosedFilledPoly);
 	
 	FixedNotFilledEllipse = createImageButton("FixedNotFilledEllipse.gif", 100, 50,
 		 "FixedNotFilledEllipse.hlp");
-	add(FixedNotFilledEllipse);
+	addButton(FixedNotFilledEllipse);
 	
 	FixedFilledEllipse = createImageButton("FixedFilledEllipse.gif", 100, 50,
 		 "FixedFilledEllipse.hlp");
-	add(FixedFilledEllipse);
+	addButton(FixedFilledEllipse);
 	
 	AnimatedNotFilledEllipse = createImageButton("AnimatedNotFilledEllipse.gif", 100, 50,
 		 "AnimatedNotFilledEllipse.hlp");
-	add(AnimatedNotFilledEllipse);
+	addButton(AnimatedNotFilledEllipse);
 	
 	AnimatedFilledEllipse = createImageButton("AnimatedFilledEllipse.gif", 100, 50,
 		 "AnimatedFilledEllipse.hlp");
-	add(AnimatedFilledEllipse);
+	addButton(AnimatedFilledEllipse);
 	
 	OpenFreeDrawing = createImageButton("OpenFreeDrawing.gif", 115, 95,
 		 "OpenFreeDrawing.hlp");
-	add(OpenFreeDrawing);
+	addButton(OpenFreeDrawing);
 	
 	ClosedFreeDrawing = createImageButton("ClosedFreeDrawing.gif", 115, 95,
 		 "ClosedFreeDrawing.hlp");
-	add(ClosedFreeDrawing);
+	addButton(ClosedFreeDrawing);
 	
 	ClosedFilledFreeDrawing = createImageButton("ClosedFilledFreeDrawing.gif", 115, 95,
 		 "ClosedFilledFreeDrawing.hlp");
-	add(ClosedFilledFreeDrawing);
+	addButton(ClosedFilledFreeDrawing);
 	
 	ExternalImage = createImageButton("ExternalImage.gif", 100, 95,
 		 "ExternalImage.hlp");
-	add(ExternalImage);
+	addButton(ExternalImage);
 	
 	SkeletonPointsAnimatedOpen = createImageButton("SkeletonPointsAnimatedOpen.gif", 139, 95,
 		 "SkeletonPointsAnimatedOpen.hlp");
-	add(SkeletonPointsAnimatedOpen);
+	addButton(SkeletonPointsAnimatedOpen);
 	
 	SkeletonPointsAnimatedClosed = createImageButton("SkeletonPointsAnimatedClosed.gif", 139, 95,
 		 "SkeletonPointsAnimatedClosed.hlp");
-	add(SkeletonPointsAnimatedClosed);
+	addButton(SkeletonPointsAnimatedClosed);
 	
 	SkeletonEdgesAnimatedOpen = createImageButton("SkeletonEdgesAnimatedOpen.gif", 139, 95,
 		 "SkeletonEdgesAnimatedOpen.hlp");
-	add(SkeletonEdgesAnimatedOpen);
+	addButton(SkeletonEdgesAnimatedOpen);
 	
 	SkeletonEdgesAnimatedClosed = createImageButton("SkeletonEdgesAnimatedClosed.gif", 139, 95,
 		 "SkeletonEdgesAnimatedClosed.hlp");
-	add(SkeletonEdgesAnimatedClosed);
+	addButton(SkeletonEdgesAnimatedClosed);
 	
 	InsidePointsAnimatedBand = createImageButton("InsidePointsAnimatedBand.gif", 139, 95,
 		 "InsidePointsAnimatedBand.hlp");
-	add(InsidePointsAnimatedBand);
+	addButton(InsidePointsAnimatedBand);
 	
 	OutsidePointsAnimatedBand = createImageButton("OutsidePointsAnimatedBand.gif", 139, 95,
 		 "OutsidePointsAnimatedBand.hlp");
-	add(OutsidePointsAnimatedBand);
+	addButton(OutsidePointsAnimatedBand);
 	
 	InsideEdgesAnimatedBand = createImageButton("InsideEdgesAnimatedBand.gif", 139, 95,
 		 "InsideEdgesAnimatedBand.hlp");
-	add(InsideEdgesAnimatedBand);
+	addButton(InsideEdgesAnimatedBand);
 	
 	OutsideEdgesAnimatedBand = createImageButton("OutsideEdgesAnimatedBand.gif", 139, 95,
 		 "OutsideEdgesAnimatedBand.hlp");
-	add(OutsideEdgesAnimatedBand);
+	addButton(OutsideEdgesAnimatedBand);
 	
 	Lbrow1 = createImageButton("Lbrow1.gif", 161, 95,
 		 "Lbrow1.hlp");
-	add(Lbrow1);
+	addButton(Lbrow1);
 	
 	Rbrow1 = createImageButton("Rbrow1.gif", 161, 95,
 		 "Rbrow1.hlp");
-	add(Rbrow1);
+	addButton(Rbrow1);
 	
 	Lbrow3 = createImageButton("Lbrow3.gif", 161, 95,
 		 "Lbrow3.hlp");
-	add(Lbrow3);
+	addButton(Lbrow3);
 	
 	Rbrow3 = createImageButton("Rbrow3.gif", 161, 100,
 		 "Rbrow3.hlp");
-	add(Rbrow3);
+	addButton(Rbrow3);
 	
 	Mouth4Ext = createImageButton("Mouth4Ext.gif", 165, 100,
 		 "Mouth4Ext.hlp");
-	add(Mouth4Ext);
+	addButton(Mouth4Ext);
 	
 	Mouth8Ext = createImageButton("Mouth8Ext.gif", 165, 100,
 		 "Mouth8Ext.hlp");
-	add(Mouth8Ext);
+	addButton(Mouth8Ext);
 	
 	Mouth4Int = createImageButton("Mouth4Int.gif", 165, 100,
 		 "Mouth4Int.hlp");
-	add(Mouth4Int);
+	addButton(Mouth4Int);
 	
 	Eye = createImageButton("Eye.gif", 165, 100,
 		 "Eye.hlp");
-	add(Eye);
+	addButton(Eye);
 	
 	UserDefinedComposite = createImageButton("UserDefinedComposite.gif", 94, 95,
 		 "UserDefinedComposite.hlp");
-	add(UserDefinedComposite);
+	addButton(UserDefinedComposite);
 		
 	SkeletonPoly = createImageButton("SkeletonPoly.gif", 100, 95,
 		 "SkeletonPoly.hlp");
-	add(SkeletonPoly);
+	addButton(SkeletonPoly);
+	}
+
+private void addButton(ImageButton b)
+	{
+	if( b != null) add(b);
 	}
 
 /**
