@@ -94,7 +94,7 @@ class CPoint implements Serializable, Cloneable{
 		//coerce specifies if value is to be coerced according to grid (if appropriate)
 		float jump = (au.getMaxValue()-au.getMinValue())/au.canvas.gran;	
 		float news = au.prof.neuval + (v.value-au.prof.neuval)*s;
-		boolean adjust = au.prof.type==0 || au.prof.type==2;
+		boolean adjust = coerce && (au.prof.type==0 || au.prof.type==2);
 		System.out.println("**!!!!**CPoint.scaleValue was called s="+s+" old value="+v.value+" type="+au.prof.type+" jump="+jump+"withadj="+adjust+"new val="+news);
 		
 		if (adjust) {
@@ -154,7 +154,7 @@ class CPoint implements Serializable, Cloneable{
 		
 		if (adjust) 
 			v.value=adjustValue(news, profold);
-		else if (profnew.type == 1) { //type 1: nearest integer
+		else if (profold.type == 1) { //type 1: nearest integer
 			v.value = (float)Math.round(news);
 		}
 		System.out.println("****CPoint.flippedValue="+news);
