@@ -212,9 +212,10 @@ class CompArgProcessor extends Frame implements Serializable {
     }else {
       CompPntCntI = Format.atoi((String)(Comps.elementAt(CompI)));
     }
-      // When the count is zero the loop does not run and CompI is returned unchanged; otherwise
-      // the first token (the count in the new format) is stored first.
-      if(CompPntCntI==0) {PointArgs=null;}else {
+      // When the count is zero the loop does not run and, in the new format, the returned index
+      // steps past the count token; otherwise the first token (the count in the new format) is
+      // stored first.
+      if(CompPntCntI==0) {PointArgs=null; if (NewFormRel) CompIp1++;}else {
         PointArgs = new Vector();
         PointArgs.addElement(Comps.elementAt(CompIp1++));
       }
