@@ -2790,7 +2790,8 @@ abstract class ComponentSuper extends Frame implements Runnable, Serializable, M
       int i;
       if (CommonStaticVars.UserLevel == 4) System.out.println("ComponentSuper " + MyName + 
                                                                     "ComponentSuper RestoreIDs");
-      // Puts back the ids saved by a reversible renumbering, only for the axes that are animated.
+      // Puts back the ids saved by a reversible renumbering, only for the axes that are animated
+      // and for the rotator points that are attached.
       if (animatedOrigin == true) {
 	   if (Org.hor == true) Org.hor_id = Org.sv_hor_id;
 	   if (Org.vert == true) Org.vert_id = Org.sv_vert_id;
@@ -2814,6 +2815,15 @@ abstract class ComponentSuper extends Frame implements Runnable, Serializable, M
              ControlPoint CPi = (ControlPoint) OutsidePolyPoints.elementAt(i);
 	     if (CPi.hor == true) CPi.hor_id = CPi.sv_hor_id;
 	     if (CPi.vert == true) CPi.vert_id = CPi.sv_vert_id;
+	  }
+	  else if (OutsidePolyPoints.elementAt(i).getClass().getName().equals("RotatorPoint"))
+	  {
+             RotatorPoint RPi = (RotatorPoint) OutsidePolyPoints.elementAt(i);
+	     if (RPi.AttachedToCPorFPId != -1)
+	     {
+	        RPi.angle_id = RPi.sv_angle_id;
+	        RPi.radfact_id = RPi.sv_radfact_id;
+	     }
 	  }
         }
       } 
