@@ -375,6 +375,13 @@ class ConfirmationDialog extends Dialog implements ActionListener, FocusListener
 	}
 
     }     
+
+    // copies the stored defaults back into retint, retfloat and retstring
+    private void restoreRetDefaults() {
+	for (int j=0; j<nofIntFields; j++) retint[j] = defval[j];
+	for (int j=0; j<nofFloatFields; j++) retfloat[j] = deffloat[j];
+	for (int j=0; j<nofTextFields; j++) retstring[j] = defstring[j];
+    }
 	
     
 
@@ -392,6 +399,7 @@ class ConfirmationDialog extends Dialog implements ActionListener, FocusListener
 		   // and retstring, but the dialog stays open so the user can retry.
 		   if(!this.setRetValues()) { 
 		       resetRetValues();
+		       restoreRetDefaults();
 		       parent.setIntValues(retint);
 		       parent.setStringValues(retstring);
 		       
