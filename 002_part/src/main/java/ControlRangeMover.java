@@ -152,7 +152,7 @@ class ControlRangeMover extends Dialog implements Serializable, AdjustmentListen
    }
 	/**
 	 * Refreshes the snapshot, the labels and the slider bounds after the point or its limits
-	 * change. Slider values are not reset, so the next slider event adds its full current value to
+	 * change. Slider values are reset to zero, so the next slider event adds only its new offset to
 	 * the new snapshot.
 	 */
 	public void updateAfterDrag(){
@@ -169,6 +169,7 @@ class ControlRangeMover extends Dialog implements Serializable, AdjustmentListen
 		IBY.setText(""+(Org.y+((Point)svLms.elementAt(1)).y));		
 		BySlider.setMaximum(51);
 		BySlider.setMinimum(CP.y-((Point)svLms.elementAt(1)).y);
+		LxSlider.setValue(0);RxSlider.setValue(0);TySlider.setValue(0);BySlider.setValue(0);
 	}
 	public void actionPerformed(ActionEvent e){
 		if(e.getSource().equals(horStep)){
