@@ -129,6 +129,7 @@ class CurvePolySpecifier extends Dialog implements Serializable,
       // constructor.
       CA.CurveOrPoly = CA_save.CurveOrPoly;
       CA.Npts = CA_save.Npts;
+      Parent.RepaintCanvas();
       this.dispose();
     }
   }
