@@ -133,9 +133,9 @@ class DiscCanvas extends Canvas implements MouseListener,MouseMotionListener, Fr
 
 	//read disc file
 	DiscDataFile = new StringBuffer().append(discName).append(".dsc").toString();
-        // The boolean result is ignored, so the ramp and player start even if the disc or profile
-        // file failed to open.
-        readDiscData();
+        // If the disc or profile file cannot be read, nothing more is set up and no player is
+        // started.
+        if (!readDiscData()) return;
 
         DrawRamp();
 
@@ -244,7 +244,7 @@ public boolean EofReached   = false;
 		    //NusedAUs is actually equal to nof anim par; nof aus given in profile!!!!
 		    for (int i=1;i<=NusedAUs;i++) {
 			 try {
-	                 if (st.hasMoreTokens()) Token = st.nextToken();
+	                 Token = st.nextToken();
 		         } catch (NoSuchElementException e) {
 			 new ErrDialog( parent,
 				new StringBuffer().append("Error, Too few elements in Disc description Line: ").append(Line).toString(),
@@ -274,6 +274,7 @@ public boolean EofReached   = false;
 	                   new StringBuffer().append("Error, cannot open Profile  file: ").append(ProfileFile).toString(),
 	                   true);
 	    e.show();
+	    try { DiscReader.close(); } catch (IOException cex) {}
 	    return(false);
 	}
 //read profile file header
@@ -295,7 +296,7 @@ public boolean EofReached   = false;
 	// that a snapshot line leaves out.
 	for (int j=1;j<=9;j++) { //nine entries
 	     try {
-		 if (st.hasMoreTokens()) Token = st.nextToken();
+		 Token = st.nextToken();
 		} catch (NoSuchElementException e) {
 		     	   new ErrDialog( parent,
 				new StringBuffer().append("Error, Too few elements in profile Line: ").append(Line).toString(),
@@ -348,7 +349,7 @@ public boolean EofReached   = false;
       //NusedAUs is actually equal to nof anim par; nof aus given in profile!!!!
       for (int k=1;k<=NusedAUs;k++) {
 	  try {
-	    if (st.hasMoreTokens()) Token = st.nextToken();
+	    Token = st.hasMoreTokens() ? st.nextToken() : null;
 	  } catch (NoSuchElementException e) {
 	     new ErrDialog( parent,
 			new StringBuffer().append("Error, Too few elements in Snapshot Line: ").append(Line).toString(),
@@ -356,7 +357,7 @@ public boolean EofReached   = false;
 	  }
 	  // Column k belongs to UsedAUs[k-1]; values stay strings until they are parsed below.
 	  ID = (Integer)UsedAUs[k-1];
-	  SnapshotData.put(ID,Token);
+	  if (Token != null) SnapshotData.put(ID,Token);
       }
       //now make a vector of values
       Vector EntryData = new Vector();
@@ -380,6 +381,7 @@ public boolean EofReached   = false;
       SnapshotTable[i-1][j-1] = EntryData;
     }
   }
+  try { DiscReader.close(); ProfileReader.close(); } catch (IOException cex) {}
   // Recomputed because Nsegs may have changed while reading the header.
   Angle = 2.0*Math.PI / (double)Nsegs;
   AngleDegs = 360.0 / Nsegs;
@@ -764,7 +766,7 @@ public void BreakColors(int dta) {
 	    repaint();
 	    return(true);
 	} else
-        if ( Radius <= WheelRadius) {
+        if ( Radius < WheelRadius) {
             // compute line from center  - to point clicked and interpolate using the
             // neighbours in that direction, and on that radius
 	    double Ang = (Math.atan( (double)(x-WOrg_x) / (double)(y-WOrg_y) ));
