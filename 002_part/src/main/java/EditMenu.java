@@ -699,7 +699,7 @@ class EditMenu extends Dialog implements ActionListener,MouseListener,KeyListene
           // Edge show/hide sets edit code 31 and prompts the user to click on an edge.
           EditorParent.Message.replaceRange("Click on an edge to switch between showing and not showing the edge." , 0 ,EditorParent. Message.getRows() *EditorParent. Message.getColumns());
      
-             DrawArea.CompObjs.GetSelectedComp().EditInit(19);
+             DrawArea.CompObjs.GetSelectedComp().EditInit(31);
         }
     
     }
