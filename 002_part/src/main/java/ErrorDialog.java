@@ -84,7 +84,7 @@ public class ErrorDialog extends Dialog implements ActionListener {
 		  }
 		  // no blank found: break the line at full length
 		  if(numBlanks >= lineLen-1)
-			numBlanks = 0;
+			numBlanks = -1;
 		} else {
 		  // On the last piece, -1 makes the substring run through the final character, as with
 		  // "foo" in the example.
@@ -95,7 +95,7 @@ public class ErrorDialog extends Dialog implements ActionListener {
 		brLn =  brLn + "\n" + slsh +
 		  ln.substring(pos1, pos2 - numBlanks) ;
 		// Starting one past the break skips the blank that ended the line.
-		pos1 = pos2-numBlanks+1;
+		pos1 = pos2-numBlanks+(numBlanks >= 0 ? 1 : 0);
 		nofLines += 1 ;
 	  }
 	  return brLn ;
