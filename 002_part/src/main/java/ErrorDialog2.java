@@ -84,7 +84,7 @@ public class ErrorDialog2 extends Dialog implements ActionListener {
 		  }
 		  // no blank found: break the line at full length
 		  if(numBlanks >= lineLen-1)
-			numBlanks = 0;
+			numBlanks = -1;
 		} else {
 		  // The remaining text fits, so the whole tail through the last character is taken.
 		  numBlanks = -1;
@@ -92,7 +92,7 @@ public class ErrorDialog2 extends Dialog implements ActionListener {
 		brLn =  brLn + "\n" + slsh +
 		  ln.substring(pos1, pos2 - numBlanks) ;
 		// The blank at the break is not carried into the next line.
-		pos1 = pos2-numBlanks+1;
+		pos1 = pos2-numBlanks+(numBlanks >= 0 ? 1 : 0);
 		nofLines += 1 ;
 	  }
 	  return brLn ;
