@@ -49,11 +49,11 @@ class ExternalImage extends ComponentSuper implements ImageObserver  {
 	private static final int YSIZE = 10 ;
 	protected PolygonEditor PE = new PolygonEditor();
   /**
-   * drawing and drawnonce form a handshake with imageUpdate. draw raises drawing until ALLBITS is
-   * reported, and drawnonce then stops it being raised again until a new image is loaded or the
-   * image is rescaled.
+   * drawing and drawnonce form a handshake with imageUpdate. draw raises drawing until ALLBITS,
+   * ERROR or ABORT is reported, and drawnonce then stops it being raised again until a new image
+   * is loaded or the image is rescaled.
    */
-  private boolean drawing = false ;
+  private volatile boolean drawing = false ;
 	private boolean drawnonce = false ;
 	private boolean imageProblem = false ;
 
@@ -138,9 +138,10 @@ class ExternalImage extends ComponentSuper implements ImageObserver  {
 							   +" y "+y+" width "+width+" height "+height) ;
 		}		
 
-		// Returning true asks the image producer for more updates. Once ALLBITS arrives, drawing
-		// is cleared, which also ends the wait loop in draw, and from then on false is returned.
-		if ((flags & ALLBITS) != 0)	{
+		// Returning true asks the image producer for more updates. Once ALLBITS, ERROR or ABORT
+		// arrives, drawing is cleared, which also ends the wait loop in draw, and from then on
+		// false is returned.
+		if ((flags & (ALLBITS | ERROR | ABORT)) != 0)	{
 			System.out.println("imageUpdate "+Image_name
 							   +" drawready set to true") ;
 			if (FaceEditor.UserLevel==4) {
@@ -307,6 +308,10 @@ class ExternalImage extends ComponentSuper implements ImageObserver  {
 			l1.show();
 			String fil_namel1 = l1.getFile() ;
 			l1.getDirectory() ;
+			l1.dispose() ;
+			if (fil_namel1 == null) {
+				break ;
+			}
 			Image_name = "./ExternalImages/" + fil_namel1 ;
 			if (FaceEditor.UserLevel==4) {
 				System.out.println(
