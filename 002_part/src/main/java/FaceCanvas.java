@@ -719,6 +719,9 @@ class FaceCanvas extends Canvas implements Serializable, MouseListener, MouseMot
             if(BufferIm == null) System.out.println("FaceCanvas BufferIm == null");
         }
 
+        if(BufferGr != null) {
+            BufferGr.dispose();
+        }
         BufferGr = null;
 
         // A new Graphics is fetched from the buffer on every paint and drawn into for the rest of
@@ -729,6 +732,9 @@ class FaceCanvas extends Canvas implements Serializable, MouseListener, MouseMot
             if(BufferGr == null) System.out.println("FaceCanvas BufferGr == null");
         }
 
+        if(CanvasGr != null) {
+            CanvasGr.dispose();
+        }
         CanvasGr = null;
 
         // The final copy goes to the canvas's own Graphics from getGraphics, not to the g passed
