@@ -72,6 +72,9 @@ public class FaceClient
     public String readMessage() throws IOException {
   String m = new String("");
   m = bufReader.readLine();
+  if (m == null) {
+      throw new IOException("Connection closed by " + host);
+  }
   // The acknowledgement goes out before the content is checked, so "bye" is also acknowledged
   // before exit.
   writeMessage("ok");
