@@ -142,13 +142,16 @@ public class FaceEditor extends FaceEditorSuper implements ActionListener {
         Message.setText(text);
     }
 
-    /** Asks for a face file in Faces/ and returns its name without folder and ending, or null. */
+    /** Asks for a face file in Faces/ and returns its name as [subdir/]name without ending, or null. */
     private String askFile(String title, int mode) {
         FileDialog fd = new FileDialog(this, title, mode);
         fd.setDirectory(new File("Faces").getAbsolutePath());
         fd.show();
         if (fd.getFile() == null) return null;
         String name = fd.getFile();
+        String faces = new File("Faces").getAbsolutePath() + File.separator;
+        String path = new File(fd.getDirectory(), name).getAbsolutePath();
+        if (path.startsWith(faces)) name = path.substring(faces.length()).replace(File.separatorChar, '/');
         return name.endsWith(".dat") ? name.substring(0, name.length() - 4) : name;
     }
 
@@ -157,13 +160,12 @@ public class FaceEditor extends FaceEditorSuper implements ActionListener {
      * the window size, then each line one component, as the face player reads it.
      */
     public boolean openFace(String name) {
+        BufferedReader in = null;
+        ComponentObjects old = DrawArea.CompObjs;
         try {
-            BufferedReader in = new BufferedReader(new FileReader("Faces/" + name + ".dat"));
+            in = new BufferedReader(new FileReader("Faces/" + name + ".dat"));
             String[] head = in.readLine().trim().split(" +");
             DrawArea.CompObjs = new ComponentObjects();
-            DrawArea.SetCanvasColor(new Color(Format.atoi(head[0])));
-            if (head.length >= 3 && Format.atoi(head[1]) > 0 && Format.atoi(head[2]) > 0)
-                setSize(Format.atoi(head[1]), Format.atoi(head[2]));
             ArgsFromFaceDescr Args = new ArgsFromFaceDescr(in, DrawArea.CompObjs);
             while (Args.nextLine()) {
                 DrawArea.AddComp(Args.whichClass, Args.Vs, Args.background, Args.layer, Args.CuPd,
@@ -171,9 +173,15 @@ public class FaceEditor extends FaceEditorSuper implements ActionListener {
                                  Args.Args.size() == 0 ? null : Args.Args, false);
             }
             DrawArea.CompObjs.processCoupledCPTbls();
+            DrawArea.SetCanvasColor(new Color(Format.atoi(head[0])));
+            if (head.length >= 3 && Format.atoi(head[1]) > 0 && Format.atoi(head[2]) > 0)
+                setSize(Format.atoi(head[1]), Format.atoi(head[2]));
             Args.dispose();
             in.close();
         } catch (Exception e) {
+            DrawArea.CompObjs = old;
+            DrawArea.repaint();
+            if (in != null) try { in.close(); } catch (IOException e2) { }
             new ErrDialog(this, "Cannot read face Faces/" + name + ".dat", false).show();
             return false;
         }
@@ -200,8 +208,9 @@ public class FaceEditor extends FaceEditorSuper implements ActionListener {
     }
 
     private boolean writeFace(String name) {
+        BufferedWriter bw = null;
         try {
-            BufferedWriter bw = new BufferedWriter(new FileWriter("Faces/" + name + ".dat"));
+            bw = new BufferedWriter(new FileWriter("Faces/" + name + ".dat"));
             DrawArea.SaveAsScript(bw);
             DrawArea.CompObjs.SaveAsScript(bw);
             bw.close();
@@ -209,6 +218,7 @@ public class FaceEditor extends FaceEditorSuper implements ActionListener {
             DrawArea.CompObjs.AnimEditorHdr(bw, FaceName, false, true);
             bw.close();
         } catch (IOException e) {
+            if (bw != null) try { bw.close(); } catch (IOException e2) { }
             new ErrDialog(this, "Cannot save face " + name + ": " + e.getMessage(), false).show();
             return false;
         }
