@@ -556,6 +556,7 @@ public class FacePlayerBody extends Frame implements Timed,ActionListener,Window
 		if( CommonStaticVars.UserLevel == 4 )
 					 System.out.println( "FacePlayerBody Script "+Script );
         //anim params
+        try { if( AnimParamVals != null ) AnimParamVals.close(); } catch( IOException exc ) {}
 		try		{			 
              AnimParamVals = new BufferedReader( new FileReader( Script+".amov" ) );
 		}
@@ -569,6 +570,7 @@ public class FacePlayerBody extends Frame implements Timed,ActionListener,Window
 		FrameDuration = AnimCurves.init( AnimParamVals );
 
 		//sound params
+		try { if( AudioValues != null ) AudioValues.close(); } catch( IOException exc ) {}
 		if( AudioValues != null)
 		{ 
 			try   {        					
@@ -904,6 +906,7 @@ public class FacePlayerBody extends Frame implements Timed,ActionListener,Window
             if( !started && !onestep ) {
                 if( CommonStaticVars.UserLevel == 4 )
                     System.out.println( "FacePlayerBody Tick exited: started == false "+t );
+                if(Parent != null) Parent.evtAddMouseMotionListeners();
                 return;
             }
 
@@ -936,14 +939,16 @@ public class FacePlayerBody extends Frame implements Timed,ActionListener,Window
 						 { System.out.println( "OutStream not opened" ); }
 					// Im is dumped before it is reset to the background below, so the file holds
 					// the shown frame.
-					if(JpegDump) 
+					if( outst != null && JpegDump ) 
 					    JPEGEncoder( Im, outst );
-					else {
+					else if( outst != null ) {
 					   try {GE = new GifEncoder( Im, outst );
 					        GE.encode();
 					   }
                        catch( IOException e ) { System.out.println( "GifEncoder IOException"+e.getMessage() );}
 					}
+					if( outst != null )
+						try { outst.close(); } catch( IOException e ) { System.out.println( "OutStream not closed" ); }
 					if( CommonStaticVars.UserLevel == 4 )
 									if ( outst == null )
 									    System.out.println( "FacePlayerBody OutStream null");
