@@ -51,7 +51,7 @@ class FixedPointMover extends Dialog implements Serializable,
       xSlider = new Scrollbar(Scrollbar.HORIZONTAL,
 			      0,0,-50,50);
       xSlider.addAdjustmentListener(this);
-      xSlider.setMaximum(50);
+      xSlider.setMaximum(51);
       xSlider.setMinimum(-50);
       xSlider.setBackground(FaceEditor.ButCol);
       p.add(xSlider);
