@@ -84,6 +84,7 @@ public class ImageButton extends Canvas
         if (s!=null) { HT.append(s); HT.append("\n"); }
 	    } while (s != null);
     }
+    try{ if (TextStream != null) TextStream.close(); TextStream = null;} catch(IOException e) {}
   }
   
   public void RemoveHelp()
