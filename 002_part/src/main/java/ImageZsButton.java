@@ -33,8 +33,8 @@ public class ImageZsButton extends Canvas
 
   public void paint(Graphics g) 
   { 
-    int w = 100*(getSize().width - 2) / img.getWidth(this); 
-    int h = 100*(getSize().height - 2) / img.getHeight(this);
+    int w = getSize().width - 2; 
+    int h = getSize().height - 2;
     if (!pushed)
       g.drawImage(img, 1, 1, w, h, this); 
     // a disabled button is crossed out
@@ -51,6 +51,7 @@ public class ImageZsButton extends Canvas
   {
     // Needs a displayable canvas, since getGraphics returns null before the peer exists.
     Graphics g = getGraphics();
+    g.clearRect(0, 0, getSize().width, getSize().height);
     paint(g);
     g.dispose();
   }
