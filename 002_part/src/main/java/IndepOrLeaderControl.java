@@ -84,6 +84,7 @@ class IndepOrLeaderControl extends Dialog implements Serializable, ActionListene
   {
    // Each click creates a new CoupleControl that replaces CC, so Cancel and the SetSecond calls
    // reach only the latest one.
+   if (CC != null) CC.dispose();
    CC = new CoupleControl(Parent,CTCP);
    CC.show();
    CTCP.SetSelectState(2);
