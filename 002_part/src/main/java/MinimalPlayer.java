@@ -15,20 +15,28 @@ class MinimalPlayer {
     public void Start(String Soundfile)
     {
 	FileInputStream in;
-	as = null;
+	closeStream();
 
 	in = null;
-	// Errors opening the file or building the stream are swallowed, leaving in or as null.
+	// Errors opening the file or building the stream are reported and nothing is started.
 	try{
 	    in = new FileInputStream(Soundfile);
 	}catch(FileNotFoundException e)
-	    {   
+	    {
+		System.err.println("FacePlayerBody Player cannot open "+Soundfile+": "+e);
+		return;
 	    }
 
 	try{
 	    as = new AudioStream(in);
 	}catch(IOException e)
 	    {
+		System.err.println("FacePlayerBody Player cannot read "+Soundfile+": "+e);
+		try {
+		    in.close();
+		} catch (IOException e2) {
+		}
+		return;
 	    }
 	AudioPlayer.player.start(as); 
 	if (CommonStaticVars.UserLevel == 4)
@@ -55,9 +63,21 @@ class MinimalPlayer {
     public void Stop()
     {
 	// Stops only the stream from the most recent Start.
-	AudioPlayer.player.stop(as);
+	closeStream();
 	if (CommonStaticVars.UserLevel == 4)
 	System.out.println("FacePlayerBody Player Stop");
+    }
+
+    private void closeStream()
+    {
+	if (as != null) {
+	    AudioPlayer.player.stop(as);
+	    try {
+		as.close();
+	    } catch (IOException e) {
+	    }
+	    as = null;
+	}
     }
 
 	public void setState(int pstate)
