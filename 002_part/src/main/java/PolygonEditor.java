@@ -482,6 +482,7 @@ class PolygonEditor extends Frame implements TextResult,MpegGroup,YesNoResult,Se
         // The point stays only if initRotatorAdmin accepts it. Either way the machine goes back to
         // picking a point.
         if(!Parent.initRotatorAdmin()){
+          Parent.deleteCPorFPorRPfromBranch(addf_index);
           PolyPoints.removeElementAt(addf_index);
           new ErrDialog(this,"Point not added, would conflict with attached rotator",false).show();
         }
@@ -489,6 +490,7 @@ class PolygonEditor extends Frame implements TextResult,MpegGroup,YesNoResult,Se
       }
       else if(addf_state == ADDF_ADDING_AFTER){
         if(!Parent.initRotatorAdmin()){
+          Parent.deleteCPorFPorRPfromBranch(addf_index);
           PolyPoints.removeElementAt(addf_index);
           new ErrDialog(this,"Point not added, would conflict with attached rotator",false).show();
         }
@@ -514,28 +516,34 @@ class PolygonEditor extends Frame implements TextResult,MpegGroup,YesNoResult,Se
     else if(EditState == 11){
       if(addc_state == ADDC_ADDING_BEFORE){
         if(!Parent.initRotatorAdmin()){
+          Parent.deleteCPorFPorRPfromBranch(addc_index);
           PolyPoints.removeElementAt(addc_index);
           new ErrDialog(this,"Point not added, would conflict with attached rotator",false).show();
+          addc_state=ADDC_POINT;
         }
-        // After placing a new control point the machine waits for a press on one of its limit
-        // handles, and does not return to ADDC_POINT.
-        addc_state=ADDC_SETLIMITS_POINT;
+        // After placing an accepted control point the machine waits for a press on one of its
+        // limit handles, and does not return to ADDC_POINT.
+        else addc_state=ADDC_SETLIMITS_POINT;
       }
       else if(addc_state == ADDC_ADDING_AFTER){
         if(!Parent.initRotatorAdmin()){
+          Parent.deleteCPorFPorRPfromBranch(addc_index);
           PolyPoints.removeElementAt(addc_index);
           new ErrDialog(this,"Point not added, would conflict with attached rotator",false).show();
+          addc_state=ADDC_POINT;
         }
-        addc_state=ADDC_SETLIMITS_POINT;
+        else addc_state=ADDC_SETLIMITS_POINT;
       }
       else if(addc_state == ADDC_SETLIMITS_DRAGGING){
         // The check is repeated after a limit drag, so a control point whose limits conflict with
         // a rotator is also removed.
         if(!Parent.initRotatorAdmin()){
+          Parent.deleteCPorFPorRPfromBranch(addc_index);
           PolyPoints.removeElementAt(addc_index);
           new ErrDialog(this,"Point not added, would conflict with attached rotator",false).show();
+          addc_state=ADDC_POINT;
         }
-        addc_state=ADDC_SETLIMITS_POINT;
+        else addc_state=ADDC_SETLIMITS_POINT;
       }
     }
     else if(EditState == 12){
@@ -566,10 +574,11 @@ class PolygonEditor extends Frame implements TextResult,MpegGroup,YesNoResult,Se
       }
       else if(StrtClsBranch_state == STRTCLSBRANCH_SETLIMITS_DRAGGING){
         if(!Parent.initRotatorAdmin()){
-          PolyPoints.removeElementAt(StrtClsBranch_index);
+          PolyPoints.removeElementAt(StrtClsBranchEndPoint_index);
           new ErrDialog(this,"Point not added, would conflict with attached rotator",false).show();
+          StrtClsBranch_state=STRTCLSBRANCH_POINT;
         }
-        StrtClsBranch_state=STRTCLSBRANCH_SETLIMITS_POINT;
+        else StrtClsBranch_state=STRTCLSBRANCH_SETLIMITS_POINT;
       }
     }
     else if(EditState == 42){
@@ -577,11 +586,17 @@ class PolygonEditor extends Frame implements TextResult,MpegGroup,YesNoResult,Se
       // points.
       if(insertr_state == INSERTR_DRAGGING){
         if(!Parent.initRotatorAdmin()){
+          Parent.deleteRotator((RotatorPoint)(PolyPoints.elementAt(insertr_index)));
           PolyPoints.removeElementAt(insertr_index);
+          Parent.deleteCPorFPorRPfromBranch(insertr_index);
           new ErrDialog(this,"Point not added, would conflict with attached rotator",false).show();
         }
         insertr_state=INSERTR_POINT;
       }
+    }
+    else if(EditState == 30){
+      // A test gesture ends with the release.
+      test_state=UNDEFINED;
     }
     else if(EditState == 38){
       // delete body polygon
@@ -1055,6 +1070,7 @@ class PolygonEditor extends Frame implements TextResult,MpegGroup,YesNoResult,Se
               Parent.deleteCPorFPorRPfromBranch(addc_index);
               PolyPoints.removeElementAt(addc_index);
               new ErrDialog(this,"Point not added, would conflict with attached rotator",false).show();
+              addc_state=ADDC_POINT;
             }
           }
           else{
@@ -1074,6 +1090,7 @@ class PolygonEditor extends Frame implements TextResult,MpegGroup,YesNoResult,Se
               Parent.deleteCPorFPorRPfromBranch(addc_index);
               PolyPoints.removeElementAt(addc_index);
               new ErrDialog(this,"Point not added, would conflict with attached rotator",false).show();
+              addc_state=ADDC_POINT;
             }
           }
         }
@@ -1107,8 +1124,8 @@ class PolygonEditor extends Frame implements TextResult,MpegGroup,YesNoResult,Se
             PolyPoints.removeElementAt(insertc_index);
             new ErrDialog(this,"Point not added, would conflict with attached rotator",false).show();
           }
-          // The machine moves to INSERTC_DRAGGING even when the point was withdrawn.
-          insertc_state=INSERTC_DRAGGING;
+          // The machine moves to INSERTC_DRAGGING only when the point was kept.
+          else insertc_state=INSERTC_DRAGGING;
         }
       }
       else if(insertc_state == INSERTC_SETLIMITS_POINT){
@@ -1249,7 +1266,7 @@ class PolygonEditor extends Frame implements TextResult,MpegGroup,YesNoResult,Se
       PtInd=-1;
       // Both modes pass the start vertex of the clicked edge to Parent.
       PtInd=whichEdge(x,y,PolyPoints,Org)-1;
-      if(PtInd != -1){
+      if(PtInd >= 0){
         Parent.openBranch(PtInd);
       }
     }
@@ -1257,7 +1274,7 @@ class PolygonEditor extends Frame implements TextResult,MpegGroup,YesNoResult,Se
       // delete a branch
       PtInd=-1;
       PtInd=whichEdge(x,y,PolyPoints,Org)-1;
-      if(PtInd != -1){
+      if(PtInd >= 0){
         Parent.deleteBranch(PtInd);
       }
     }
@@ -1393,6 +1410,7 @@ class PolygonEditor extends Frame implements TextResult,MpegGroup,YesNoResult,Se
               RotatorToAttach.setDefaultColor();
               RotatorToAttach=null;
               RotatorToAttach_index=-1;
+              attachr_state=ATTACHR_POINT;
             }
           }
           else{
@@ -1427,7 +1445,7 @@ class PolygonEditor extends Frame implements TextResult,MpegGroup,YesNoResult,Se
         // vertex the untyped whichPoint is used with the skeleton origin.
         if(ConnectToSkeleton_state == CONNECTTOSKELETON_EDGE)PtInd=whichEdge(x,y,SkelVect,Parent.getSkeletonOrg())-1;
         else PtInd=whichPoint(x,y,SkelVect,Parent.getSkeletonOrg());
-        if(PtInd != -1){
+        if(PtInd >= 0){
           ((FixedPoint)SkelVect.elementAt(PtInd)).setColor(Color.magenta);
           if(ConnectToSkeleton_state == CONNECTTOSKELETON_EDGE)((FixedPoint)SkelVect.elementAt(PtInd+1)).setColor(Color.magenta);
           if(ConnectToSkeleton_state == CONNECTTOSKELETON_EDGE)new EditDialog(this,"Select skeleton edge by clicking on it");
