@@ -242,11 +242,12 @@ class Profile
 				if (trace > 1 )System.out.println ("*Profile_readProfPars* Processed lines=" + prlnd);
 				if (trace > 1 )   System.out.println ("*Profile_readProfPars* Read in from buffer string= " + rawStringFromConsole );
 
-				// readLine returns null at end of input. The loop then stops, and success keeps
-				// the value left by the last processed line.
+				// readLine returns null at end of input. The loop then stops, and the read counts
+				// as failed because the profile is incomplete.
 				if (rawStringFromConsole == null)
 				{
 					AnimEdit.showError ("*Profile.readProfPars* EOF reached");
+					success = false;
 					break;
 				}
 
@@ -341,7 +342,7 @@ class Profile
 
 				if (trace >= 2 )    System.out.println ("*Profile_readProfPars* Processed lines=" + prlnd);
 				if (trace >= 2 )System.out.println ("*Profile_readProfPars* Read in from file=" + filename + " string= " + inputLine );
-				if (trace >= 2 )System.out.println ("Starts with //="+ inputLine.startsWith (cmt));
+				if (trace >= 2 && inputLine != null)System.out.println ("Starts with //="+ inputLine.startsWith (cmt));
 
 				if (inputLine == null)
 				{
@@ -394,7 +395,9 @@ class Profile
 
 		catch (Throwable any)
 		{
-			// any other failure is ignored, success keeps its last value
+			// any other failure makes the read fail, so the previous parameters are restored
+			AnimEdit.showError ("*Profile.readProfPars* " + any.toString());
+			success = false;
 		}
 
 		// Closing comes after all catch blocks, the Throwable one included, so the file is
