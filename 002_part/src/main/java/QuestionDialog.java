@@ -122,15 +122,15 @@ public class QuestionDialog extends Dialog implements ActionListener
 				for (; iCorr < maxLen && (!Character.isSpace(text.charAt(iEnd - iCorr))); iCorr++);
 
 				// When the only blank is at the line's first position, or there is none, iCorr is
-				// reset so the cut falls at iEnd rather than leaving an empty line.
-				if (iCorr >= (maxLen - 1)) iCorr = 0;
+				// set to -1 so the line keeps the character at iEnd rather than leaving an empty line.
+				if (iCorr >= (maxLen - 1)) iCorr = -1;
 			}
 
 			else iCorr = -1;    // EOT reached
 
 //break_marks one for each breaked line
 			s += "\n" + break_mark + text.substring(iStart, iEnd - iCorr);
-			i = iEnd - iCorr + 1;
+			i = iEnd - iCorr + (iCorr < 0 ? 0 : 1);
 			iStart = i;
 			nofLines++;
 		}
