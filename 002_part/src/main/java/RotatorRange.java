@@ -129,20 +129,20 @@ class RotatorRange extends Dialog implements Serializable, AdjustmentListener, A
 	// from the stored limits.
 	svRP = (RotatorPoint) RP.clone();
 	IMinA.setText("" + svRP.angle_min);
-	MinAngSlider.setMaximum(32);
-	MinAngSlider.setMinimum((int) svRP.angle_min);	    
+	MinAngSlider.setMaximum((int) Math.round(svRP.a*10)+1);
+	MinAngSlider.setMinimum(-33);	    
 
 	IMaxA.setText("" + svRP.angle_max);
-	MaxAngSlider.setMaximum((int) svRP.angle_max);
-	MaxAngSlider.setMinimum(-32);
+	MaxAngSlider.setMaximum(33);
+	MaxAngSlider.setMinimum((int) Math.round(svRP.a*10));
 	
 	IMinR.setText("" + svRP.radfact_min);
-	MinRadSlider.setMaximum(50);
-	MinRadSlider.setMinimum((int) svRP.radfact_min);
+	MinRadSlider.setMaximum((int) svRP.r + 1);
+	MinRadSlider.setMinimum(0);
 
 	IMaxR.setText("" + svRP.radfact_max);
-	MaxRadSlider.setMaximum((int) svRP.radfact_max);
-	MaxRadSlider.setMinimum(0);
+	MaxRadSlider.setMaximum(50);
+	MaxRadSlider.setMinimum((int) svRP.r);
     }
     
 
