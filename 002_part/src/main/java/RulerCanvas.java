@@ -536,6 +536,7 @@ public class RulerCanvas extends Canvas implements MouseListener,MouseMotionList
             // Keeps downTimeR as one end: dragging right of the anchor moves the end, and dragging
             // left makes the drag point the start and the anchor the end.
             if (time >= downTimeR) {
+                selTimeStartR = downTimeR;
                 
                 selTimeEndR = time;
 		}
