@@ -17,8 +17,12 @@ import java.awt.event.AdjustmentListener;
 class ScrollImage extends Dialog implements AdjustmentListener {
     
     public ScrollImage(Frame fr, String title){
-	super(fr,"Scrollable Area",false);
-	CN = new Canvas();
+	super(fr,title,false);
+	CN = new Canvas(){
+	    public void paint(Graphics g){
+		g.drawImage(TheImage, 0, 0, null);
+	    }
+	};
     }
     
     public void adjustmentValueChanged(AdjustmentEvent event){
@@ -85,9 +89,8 @@ class ScrollImage extends Dialog implements AdjustmentListener {
     }   
 	
     public void paint(Graphics  Gr){	    
-	if (Gr==null) return;
-        Gr.drawLine(0,0,100,100);
-   	Gr.drawImage(TheImage, 0, 0, null);
+	if (GrCa==null) return;
+   	GrCa.drawImage(TheImage, 0, 0, null);
     }  
     
     public ScrollPane SP = null;
