@@ -82,6 +82,12 @@ class ShowHelp extends Dialog implements ActionListener, Serializable {
       } while (line!=null);
       // readLine returns null when no further line exists
       
+      try {
+        TextStream.close();
+      }
+      catch (IOException e) {
+      }
+      
     }
   }
   
