@@ -154,6 +154,7 @@ class SkeletonEdgesAnimatedSuper extends CompositeComponent {
       int bnxt;
 
       nearestSkelEdgePt NSEP = new nearestSkelEdgePt();
+      boolean first = true;
       NSEP.d = 0;
       NSEP.inBetw = false;
 
@@ -300,7 +301,8 @@ class SkeletonEdgesAnimatedSuper extends CompositeComponent {
 	 if (FaceEditor.UserLevel == 4)
 	   System.out.println("SkeletonEdgesAnimatedSuper ninters "+ninters);
 	// distance is real distance between points not implicit parameter
-         if (i == strt) {
+         if (first) {
+	     first = false;
 	     NSEP.Sind = i;
 	     NSEP.fract = lam;
 	     NSEP.inBetw = inBetw;
@@ -343,9 +345,9 @@ class SkeletonEdgesAnimatedSuper extends CompositeComponent {
 	       MinY1 = y1;
          
 	 }
-         else {
-              // This branch is reached whenever the current crossing count is not lower than the
-              // stored one, including when it is higher. A closer foot replaces the stored choice
+         else if (ninters == NSEP.ninters) {
+              // This branch is reached only when the current crossing count equals the
+              // stored one. A closer foot replaces the stored choice
               // only when both feet lie on their edges.
               if (inBetw && NSEP.inBetw && d < NSEP.d) {
 		   if (FaceEditor.UserLevel == 4)
@@ -513,10 +515,10 @@ class SkeletonEdgesAnimatedSuper extends CompositeComponent {
           B = y1-A*x1;
 
           // Side of the line for (xp, yp).
-          lpt = yp-A*xp-B > 0 ? false : true;
+          lpt = x1==x0 ? xp <= x0 : (yp-A*xp-B > 0 ? false : true);
 
           // Side of the line for (xd, yd).
-          lhit = yd-A*xd-B > 0 ? false : true;
+          lhit = x1==x0 ? xd <= x0 : (yd-A*xd-B > 0 ? false : true);
  
           // If on opposite sides of line then check the intersection lies on the edge.
           if (lhit ^ lpt) { // Exclusive or
@@ -525,8 +527,8 @@ class SkeletonEdgesAnimatedSuper extends CompositeComponent {
             // with the line through P and D is then checked against the edge's bounding box.
             double slope_F = (yp-yd)/( xp==xd ? 1.0 : xp-xd );
             // Calculate intersection of line and vector through (xp, yp) (xd, yd).
-            double x_int = (yp - slope_F * xp - B)/(A - slope_F);
-            double y_int = A * x_int + B;
+            double x_int = x1==x0 ? x0 : (xp==xd ? xp : (yp - slope_F * xp - B)/(A - slope_F));
+            double y_int = x1==x0 ? yp + slope_F * (x0 - xp) : A * x_int + B;
 
             // Example: edge (0,0)-(10,0), P (0,-5), D (10,5): slope_F is 1, x_int = (-5 - 0 -
             // 0)/(0 - 1) = 5, y_int = 0, which lies inside the box, so ni goes up by 1.
