@@ -62,7 +62,7 @@ class SkeletonPoly extends FixedPoly {
             Hashtable IdEndHT = new Hashtable();
             // branch is true only right after a "B" marker, so a Cb that immediately follows B
             // marks the new branch as closed at its begin. A Cb anywhere else marks the last
-            // branch as not closed at its begin.
+            // branch as closed at its end.
             boolean branch = false;
             
             for (int j = 1; j <= size; j++) {
@@ -81,7 +81,7 @@ class SkeletonPoly extends FixedPoly {
                     }
                     else {
                         ((BranchDescription ) BranchDescriptions.lastElement()).
-                            isBranchClosedAtBegin = false;
+                            isBranchClosedAtEnd = true;
                     } 
                     i++;
                     // A Cb entry adds a placeholder point; after the loop it is replaced by the
@@ -239,6 +239,7 @@ class SkeletonPoly extends FixedPoly {
                         // angle min and max, radial factor min and max, label, angle flag, radfact
                         // flag, angle_id, radfact_id and the MPEG group.
                         this.Rtr.setParent(this);
+                        this.Rtr.setIdForRotator(RotatorIdForCopiedFixedPoint);
                         this.Rtr.AttachedToCPorFPId =
                                Format.atoi((String) contourArgs.elementAt(i++));
                         this.Rtr.angle_min = Format.atof(
@@ -1248,6 +1249,7 @@ class SkeletonPoly extends FixedPoly {
                 }
             }
         }
+        ImGr.dispose();
     }
     /**
      * Draws the whole outline of each branch, then redraws the shown runs at small offsets to
