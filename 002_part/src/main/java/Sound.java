@@ -187,7 +187,7 @@ ps.close();
 return;
 }
 catch (FileNotFoundException ex) {
-  System.out.println("*Animation.saveAnim: * The given file does not exist.");
+  AnimEdit.showError("*Sound.saveSound: * The given file cannot be opened for writing: " + ex.getMessage());
   return;
   }
 catch (IOException ex) {System.out.println(ex.toString()); return;}
