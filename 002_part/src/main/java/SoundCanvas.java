@@ -98,7 +98,9 @@ public class SoundCanvas extends Canvas implements MouseListener, MouseMotionLis
 			  selectedSoundCP.setTime(mouseTime);
 			  // Repaints at once through the off-screen buffer instead of waiting for a queued
 			  // repaint, so the point follows the mouse.
-			  update(getGraphics());
+			  Graphics g = getGraphics();
+			  update(g);
+			  g.dispose();
 			  fr.rulerC.setCurs(adjust_x(evt.getX()));
 			
 			  fr.scrollAllCanvases(mouseX);
