@@ -78,14 +78,14 @@ class Test extends FixedPoly {
 			}
 			// Cn followed by an id marks a shared point: a (0,0) placeholder is stored now and
 			// replaced after the loop. If Cn comes right after B, the new branch is flagged closed
-			// at its begin; otherwise that flag is set false on the last branch.
+			// at its begin; otherwise the last branch is flagged closed at its end.
 			if (((String)p.elementAt(i)).equals("Cn")) {
 				if (InBranch){
 					InBranch = false;
 					((BranchDescription)BranchDescriptions.lastElement()).isBranchClosedAtBegin=true;
 				}
 				else{
-					((BranchDescription)BranchDescriptions.lastElement()).isBranchClosedAtBegin=false;
+					((BranchDescription)BranchDescriptions.lastElement()).isBranchClosedAtEnd=true;
 				}
 				i++;
 			
