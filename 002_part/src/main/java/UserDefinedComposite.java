@@ -160,7 +160,7 @@ public UserDefinedComposite containsOneUDCC(UserDefinedComposite cc2)
 	if(  cc2.animatedVisibility() ||  cc2.isDynAnimated() || cc2.isOrgAnimated())
 		return null;
 	udcc=(UserDefinedComposite)   cc2.Components.elementAt(0);
-	udcc.setLayer( ((ComponentSuper) cc2.Components.elementAt(0)).getLayer());
+	udcc.setLayer( cc2.getLayer());
 	return udcc;
 }
  
