@@ -117,6 +117,17 @@ public class AnimEditTest {
     }
   }
 
+  @Test public void shortProfileIsRefused() throws IOException {
+    Files.write(Paths.get("Profiles/short.aprof"), "short demo\n3\n1 1 1 A 1 0 10 0 10\n".getBytes());
+    AnimEdit ae = new AnimEdit(new String[0]);
+    String name = ae.profile.profileName;
+    err = "";
+    run(ae, "LPA", "Profiles/", "short.aprof");
+    assertTrue(err, err.contains("EOF reached"));
+    assertEquals(name, ae.profile.profileName);
+    assertEquals(4, ae.actCanvas.length);
+  }
+
   @Test public void movieReadByPlayer() throws IOException {
     AnimEdit ae = filled();
     run(ae, "SMA", "Movies/", "m");
@@ -139,6 +150,9 @@ public class AnimEditTest {
     String[] l = new String(Files.readAllBytes(Paths.get("Movies/s.smov"))).replaceAll("//[^\n]*\n", "").split("\n");
     assertEquals("1", l[1]);
     assertEquals("Sounds/beep.wav", l[2]);
+    err = "";
+    run(ae, "SMS", "NoSuchFolder/", "s");
+    assertTrue(err, err.contains("cannot be opened for writing"));
   }
 
   static void press(Component c, int x, int y, int mods) {
@@ -162,6 +176,25 @@ public class AnimEditTest {
     assertEquals("a shift-click away from the point keeps it", 1, ae.anim.actun[0].nofPoints);
     press(c, 80, 20, InputEvent.SHIFT_MASK);
     assertEquals(0, ae.anim.actun[0].nofPoints);
+  }
+
+  @Test public void selectionsFollowTheMouse() {
+    AnimEdit ae = filled();
+    ActCanvas c = ae.actCanvas[0];
+    press(c, 50, 20, InputEvent.CTRL_MASK); // 500 ms
+    for (int x : new int[] {0, 120}) c.mouseDragged(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.CTRL_MASK, x, 20, 1, false));
+    assertEquals("back right of the press, the point at 0 ms is not selected", 1, ae.anim.actun[0].selFirst);
+    c.mouseReleased(null);
+    RulerCanvas r = ae.rulerC;
+    r.mousePressed(new MouseEvent(r, MouseEvent.MOUSE_PRESSED, 0, InputEvent.CTRL_MASK, 50, 5, 1, false)); // 400 ms
+    for (int x : new int[] {0, 120}) r.mouseDragged(new MouseEvent(r, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.CTRL_MASK, x, 5, 1, false));
+    assertEquals(400, r.selTimeStartR);
+    r.mouseReleased(null);
+    r.selTimeStartR = r.selTimeEndR = -1; // no selection: the bumpers stand at the animation's ends
+    r.mousePressed(new MouseEvent(r, MouseEvent.MOUSE_PRESSED, 0, 0, 105, 5, 1, false)); // the end bumper, 1000 ms
+    r.mouseDragged(new MouseEvent(r, MouseEvent.MOUSE_DRAGGED, 0, 0, 85, 5, 1, false));
+    assertEquals("the press grabs the bumper and adds no marker", 0, r.nofBars());
+    assertEquals(800, r.selTimeEndR);
   }
 
   @Test public void showUsedAndMoveTheFocusedUnits() {

@@ -99,6 +99,16 @@ public class FaceEditorTest {
     }
 
     @Test
+    public void brokenFaceLeavesTheOpenFace() throws Exception {
+        List<String> demo = Files.readAllLines(Paths.get("Faces/demo.dat"));
+        String cut = demo.get(2).substring(0, demo.get(2).indexOf("|c-|") + 6); // ends inside a control point
+        Files.write(Paths.get("Faces/broken.dat"), (demo.get(0) + "\n" + demo.get(1) + "\n" + cut + "\n").getBytes());
+        assertFalse(fe.openFace("broken"));
+        assertEquals(2, fe.DrawArea.CompObjs.GetCompNr());
+        assertEquals("demo", fe.FaceName);
+    }
+
+    @Test
     public void addedComponentIsSavedWithItsIds() throws Exception {
         menu("Add", "Discard");
         assertEquals("a discarded choice adds nothing", 2, fe.DrawArea.CompObjs.GetCompNr());

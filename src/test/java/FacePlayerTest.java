@@ -108,6 +108,15 @@ public class FacePlayerTest {
         }
     }
 
+    @Test public void audioScriptShorterThanTheMovieEndsWithoutErrors() throws Exception {
+        Files.write(Paths.get("Sounds/short.smov"), "short\n1\nSounds/demo-tone.wav\n100\n3\n0\n2\n100\n1\n200\n4\n".getBytes());
+        FacePlayerBody fb = play("-f", "demo", "-s", "demo", "-a", "short");
+        press(fb, fb.Start);
+        for (int i = 0; i < 300 && fb.AnimCurves.moreFramesPresent(); i++) Thread.sleep(100);
+        Thread.sleep(500);
+        fb.TimerPause();
+    } // noError: no ErrDialog for the frames after the audio script's end
+
     @Test public void missingFaceOrScriptShowsTheErrorDialog() {
         assertFalse(new FacePlayerBody().init(new String[] {"-f", "nope", "-s", "demo"}));
         assertFalse(new FacePlayerBody().init(new String[] {"-f", "demo", "-s", "nope"}));
