@@ -50,7 +50,7 @@ class Animation implements Serializable{
     //** Constructor - defines a new animation
     Animation(Profile prof, boolean tobeused){
         profName = prof.profileName;
-        aniName = ((Object)"Animation with profile ").toString()+profName;
+        aniName = "Animation with profile "+profName;
         if(tobeused)nofUsedAUs=prof.nofPAUs;
         else nofUsedAUs=0;
         nofActuns=prof.nofPAUs;
@@ -63,7 +63,7 @@ class Animation implements Serializable{
 
     Animation(Profile prof){
         profName = prof.profileName;
-        aniName = ((Object)"Animation with profile ").toString()+profName;
+        aniName = "Animation with profile "+profName;
         nofUsedAUs=prof.nofPAUs;
         nofActuns=prof.nofPAUs;
         actun = new ActionUnit[nofActuns];
@@ -127,7 +127,7 @@ class Animation implements Serializable{
     public void moveSelection(int distance) {
         //loop over all AUs
         for(int j=0; j<nofActuns; j++) {
-            if(trace>1) System.out.println(((Object)"Animation.moveSelection TRYING TO MOVE j=").toString()+j+"selFirst="+actun[j].selFirst);
+            if(trace>1) System.out.println("Animation.moveSelection TRYING TO MOVE j="+j+"selFirst="+actun[j].selFirst);
 
             if(actun[j].selFirst >=0) actun[j].moveSelection(distance);
         }
@@ -144,20 +144,20 @@ class Animation implements Serializable{
         //look for the minimal time value among copied points and set it as
         //time shift
         int shifttime=Integer.MAX_VALUE;
-        if(trace>2)System.out.println(((Object)"COPYSEL: Animation to be copied from: ").toString()+fromani.toString());
+        if(trace>2)System.out.println("COPYSEL: Animation to be copied from: "+fromani.toString());
         for(int j=0; j<fromani.nofActuns; j++) {
             if(fromani.actun[j].selFirst >=0) {
-                if(trace>1)System.out.println(((Object)"j=").toString()+j+"fromani.actun[j].selFirst= "+fromani.actun[j].selFirst);
+                if(trace>1)System.out.println("j="+j+"fromani.actun[j].selFirst= "+fromani.actun[j].selFirst);
                 if(fromani.actun[j].controlPoints[fromani.actun[j].selFirst].t().value <shifttime)
                     shifttime=fromani.actun[j].controlPoints[fromani.actun[j].selFirst].t().value;
             }
         }
 
-        if(trace>2)System.out.println(((Object)"shifttime=").toString()+shifttime);
+        if(trace>2)System.out.println("shifttime="+shifttime);
         //copy the selected CPs of each AU and shift them
         for(int j=0; j<fromani.nofActuns; j++) {
             if(fromani.actun[j].selFirst >=0) {
-                if(trace>1)System.out.println(((Object)"!!!Animation. copysel: fromani ").toString()+j+"-th actun to be copied "+fromani.actun[j].toString());
+                if(trace>1)System.out.println("!!!Animation. copysel: fromani "+j+"-th actun to be copied "+fromani.actun[j].toString());
                 this.actun[j].copysel(fromani.actun[j]);
                 this.actun[j].use=true;
                 this.actun[j].timeShift(-shifttime);
@@ -604,7 +604,7 @@ class Animation implements Serializable{
      PrintStream output=null;
 
      setNofUsedAUs();
-     if(trace >0)System.out.println(((Object)"Anim.SaveAnim called with mode=").toString()+mode+"  filename="+filename+"  startime="+starttime+"  endtime="+endtime+"freq="+freq);
+     if(trace >0)System.out.println("Anim.SaveAnim called with mode="+mode+"  filename="+filename+"  startime="+starttime+"  endtime="+endtime+"freq="+freq);
 
      //START
      try{
@@ -619,8 +619,8 @@ class Animation implements Serializable{
 
              //writes name of the animation//
              output.println("// name of the animation");
-             tobestored= ((Object)"Animation with ").toString() +this.getNofNotEmptyAUs()+" AUs";
-             if(egzt.SAVE_ALL_AUS==false) tobestored=  ((Object)"Animation with ").toString() +this.getNofUsedAUs()+" AUs";
+             tobestored= "Animation with " +this.getNofNotEmptyAUs()+" AUs";
+             if(egzt.SAVE_ALL_AUS==false) tobestored=  "Animation with " +this.getNofUsedAUs()+" AUs";
 
              output.println(tobestored);
              //writes name of the profile//
@@ -640,7 +640,7 @@ class Animation implements Serializable{
              if(egzt.SAVE_ALL_AUS==true) {
                  for(auIndex=0; auIndex<nofActuns; auIndex++) {
                      if(actun[auIndex].nofPoints>0) {
-                         output.println(((Object)"").toString() +actun[auIndex].getId()+"     "+actun[auIndex].nofPoints);
+                         output.println("" +actun[auIndex].getId()+"     "+actun[auIndex].nofPoints);
                          tobestored= actun[auIndex].CPstoString(AT_DISCR);
                          output.println(tobestored);
                      }//if nofPoints >0
@@ -649,7 +649,7 @@ class Animation implements Serializable{
              else {
                 for(auIndex=0; auIndex<nofActuns; auIndex++) {
                      if(getUseAU(auIndex) && actun[auIndex].nofPoints>0) {
-                         output.println(((Object)"").toString() +actun[auIndex].getId()+"     "+actun[auIndex].nofPoints);
+                         output.println("" +actun[auIndex].getId()+"     "+actun[auIndex].nofPoints);
                          tobestored= actun[auIndex].CPstoString(AT_DISCR);
                          output.println(tobestored);
                      }//if nofPoints >0
@@ -686,7 +686,7 @@ class Animation implements Serializable{
              break;
          case Animation.SELECTED_TEST :{
              String tobestored;
-             if(trace>1)System.out.println(((Object)"Animation.saveAs.SELECTED_TEST:getNofFocussedAUs=").toString()+ this.getNofFocussedAUs(egzt));
+             if(trace>1)System.out.println("Animation.saveAs.SELECTED_TEST:getNofFocussedAUs="+ this.getNofFocussedAUs(egzt));
 
              //writes name of the animation//
              output.println("// name of the animation");
@@ -719,7 +719,7 @@ class Animation implements Serializable{
          case Animation.LAST_SELECTED :{
              String tobestored;
 
-             if(trace >1)System.out.println(((Object)"Anim.SaveAnim called with nofFocussed=").toString()+this.getNofFocussedAUs(egzt));
+             if(trace >1)System.out.println("Anim.SaveAnim called with nofFocussed="+this.getNofFocussedAUs(egzt));
              if(this.getNofFocussedAUs(egzt)>0) {
                      output.println("// name of the animation");
                      output.println(aniName);
@@ -755,7 +755,7 @@ class Animation implements Serializable{
       output.flush();
       output.close();
      }//try
-     catch (FileNotFoundException ex) {System.out.println(((Object)"*Animation.saveAnim: * The given file ").toString() +filename+" does not exist." );}
+     catch (FileNotFoundException ex) {System.out.println("*Animation.saveAnim: * The given file " +filename+" does not exist." );}
      catch (IOException ex){System.out.println(ex.toString());}
     }//saveAnim with starttime, endtime
   //------ANIMATION PARS OUTPUT-FUNCTIONS
@@ -783,7 +783,7 @@ class Animation implements Serializable{
  public void saveAnim(AnimEdit egzt, PrintStream output, int mode, int freq, int AT_DISCR, int starttime, int endtime) {
     int timeGrid;
     if(freq==0)timeGrid=egzt.DEF_FRAME_RATE; else timeGrid=freq;
-    if(trace>1)System.out.println(((Object)"Animation.saveAnim* saves anim as sel test from ").toString()+starttime+" till "+endtime+" frequency="+freq+" mode="+mode);
+    if(trace>1)System.out.println("Animation.saveAnim* saves anim as sel test from "+starttime+" till "+endtime+" frequency="+freq+" mode="+mode);
 
 
      int nofFrames = (endtime - starttime)/timeGrid+1;
@@ -805,7 +805,7 @@ class Animation implements Serializable{
 
           for(int auIndex=0; auIndex<nofActuns; auIndex++) {
             if(this.getUseAU(auIndex)&& actun[auIndex].nofPoints>0) {
-              output.println(((Object)"").toString() +actun[auIndex].getId()+"     "+actun[auIndex].nofPoints);
+              output.println("" +actun[auIndex].getId()+"     "+actun[auIndex].nofPoints);
               String tobestored = actun[auIndex].CPstoString(AT_DISCR);
               output.println(tobestored);
             }//if
@@ -937,14 +937,14 @@ class Animation implements Serializable{
                     linestring=inStream.readLine();
                     if(linestring==null) {
                         done=false;
-                        AnimEdit.showError(((Object)"*Animation.readAnimPars: * EOF reached too early, after ").toString()+plns+" lines.");
+                        AnimEdit.showError("*Animation.readAnimPars: * EOF reached too early, after "+plns+" lines.");
                         break;
                     }
 
                     if(!linestring.startsWith(comment)) {
                       //process the read in line
                       retind=this.processline(egzt, linestring, plns, newProf);
-                        if(AnimEdit.LEVEL > 2) System.out.println(((Object)"**PROCESSEDLINES=").toString() +plns+"**retind  ="+retind);
+                        if(AnimEdit.LEVEL > 2) System.out.println("**PROCESSEDLINES=" +plns+"**retind  ="+retind);
                        if(retind >=-1) {
                            if(AnimEdit.LEVEL > 2) System.out.println("*Animation.readAnimPars: * Processline returned true");
                            plns++;
@@ -959,7 +959,7 @@ class Animation implements Serializable{
                 //reading in of each AU with Channel ID
                 if(plns>=3) {
                    while(auind <this.nofUsedAUs) {
-                       if(AnimEdit.LEVEL > 2) System.out.println(((Object)"*Animation.readAnimPars: procauind=").toString() +auind);
+                       if(AnimEdit.LEVEL > 2) System.out.println("*Animation.readAnimPars: procauind=" +auind);
                       //read in the line
                       linestring=inStream.readLine();
                       if(linestring==null) {
@@ -969,14 +969,14 @@ class Animation implements Serializable{
                       if(!linestring.startsWith(comment)) { //not a comment line
                         //process the read in line
                         retind=this.processline(egzt, linestring, 100+auind, newProf);
-                        if(trace >1) System.out.println(((Object)"**PROCESSEDLINES=").toString() +plns+"**retind  ="+retind);
+                        if(trace >1) System.out.println("**PROCESSEDLINES=" +plns+"**retind  ="+retind);
                         if(retind >=-1) {//process is OK
                           if(retind==-1) {//channel not present in the current profile: skip its CP line
                             inStream.readLine();
                           }
                           else {//case in which retind is an index of the current profile
                             if(this.actun[retind].nofPoints>0) {//there is real data to be input
-                               if(trace >1)System.out.println(((Object)"*Animation.readAnimPars:this.actun[retind].nofPoints=").toString() +this.actun[retind].nofPoints);
+                               if(trace >1)System.out.println("*Animation.readAnimPars:this.actun[retind].nofPoints=" +this.actun[retind].nofPoints);
                               if(readInCPs(egzt, inStream, retind)) auind++;
                               else  break;
                             }
@@ -990,8 +990,8 @@ class Animation implements Serializable{
                     } //while auind<this.nofUsedAUs
                    if(auind==this.nofUsedAUs) done=true;
                 }//if plns>=3
-                }catch(FileNotFoundException ex) {AnimEdit.showError(((Object)"*Animation.readAnimPars: * The given file does not exist.").toString() + ex.getMessage());}
-                catch(IOException ex) {AnimEdit.showError(((Object)"*Animation.readAnimPars: * Other IOException ").toString() + ex.getMessage());}
+                }catch(FileNotFoundException ex) {AnimEdit.showError("*Animation.readAnimPars: * The given file does not exist." + ex.getMessage());}
+                catch(IOException ex) {AnimEdit.showError("*Animation.readAnimPars: * Other IOException " + ex.getMessage());}
 
               }//case AS_IS_ASCII
                 break;
@@ -1034,7 +1034,7 @@ class Animation implements Serializable{
 
             //TESTS
             if(!acti.profName.equals(newProf.profileName) || !(acti.nofActuns<=newProf.nofPAUs)) {
-                        AnimEdit.showError(((Object)"*Animation.readAnimPars: * The animation in file ").toString() +name+" does not use the current profile - animation has not been loaded.");
+                        AnimEdit.showError("*Animation.readAnimPars: * The animation in file " +name+" does not use the current profile - animation has not been loaded.");
                         done=false;
                     }
             else {
@@ -1045,12 +1045,12 @@ class Animation implements Serializable{
               done=true;
             }
           }//try
-          catch (FileNotFoundException ex) {AnimEdit.showError(((Object)"*Animation.readAnimPars: * The given animation file ").toString() +name+" does not exists - animation has not been loaded." );}
-          catch (ClassNotFoundException ex) {AnimEdit.showError(((Object)"*Animation.readAnimPars: * In file ").toString() +name+" no proper animation class was found - animation has not been loaded." );}
-          catch  (OptionalDataException ex){AnimEdit.showError(((Object)"*Animation.readAnimPars: * In file ").toString() +name+" no proper object data was found - animation has not been loaded." );}
-          catch (InterruptedIOException ex){AnimEdit.showError(((Object)"*Animation.readAnimPars: * Reading from file ").toString() +name+" was interrupted - animation has not been loaded properly. "+ex.toString());}
-          catch (StreamCorruptedException ex){AnimEdit.showError(((Object)"*Animation.readAnimPars: * Reading from file ").toString() +" was interrupted due to StreamCorruptedException - animation has not been loaded properly.");}
-          catch (IOException ex){AnimEdit.showError(((Object)"*Animation.readAnimPars: * Reading from file ").toString() +" was interrupted due to IOException - animation has not been loaded properly."+ex.toString());}
+          catch (FileNotFoundException ex) {AnimEdit.showError("*Animation.readAnimPars: * The given animation file " +name+" does not exists - animation has not been loaded." );}
+          catch (ClassNotFoundException ex) {AnimEdit.showError("*Animation.readAnimPars: * In file " +name+" no proper animation class was found - animation has not been loaded." );}
+          catch  (OptionalDataException ex){AnimEdit.showError("*Animation.readAnimPars: * In file " +name+" no proper object data was found - animation has not been loaded." );}
+          catch (InterruptedIOException ex){AnimEdit.showError("*Animation.readAnimPars: * Reading from file " +name+" was interrupted - animation has not been loaded properly. "+ex.toString());}
+          catch (StreamCorruptedException ex){AnimEdit.showError("*Animation.readAnimPars: * Reading from file " +" was interrupted due to StreamCorruptedException - animation has not been loaded properly.");}
+          catch (IOException ex){AnimEdit.showError("*Animation.readAnimPars: * Reading from file " +" was interrupted due to IOException - animation has not been loaded properly."+ex.toString());}
           finally {
             try{
               if (s!=null)s.close();
@@ -1076,7 +1076,7 @@ class Animation implements Serializable{
                   if(!linestring.startsWith(comment)) {
                     //process the read in line
                     retind=this.processline(egzt, linestring, plns, newProf);
-                    if(AnimEdit.LEVEL > 2) System.out.println(((Object)"**PROCESSEDLINES=").toString() +plns+"**retind  ="+retind);
+                    if(AnimEdit.LEVEL > 2) System.out.println("**PROCESSEDLINES=" +plns+"**retind  ="+retind);
 
                     //condition on retind
                     if(retind >=-1) plns++;
@@ -1090,10 +1090,10 @@ class Animation implements Serializable{
                 //reading in of each AU with Channel ID
                 if(plns>=3) {
                    while(auind <this.nofUsedAUs) {
-                        if(trace >1)System.out.println(((Object)"*Animation.readAnimPars: procauind=").toString() +auind+" nofAUs  ="+this.nofUsedAUs);
+                        if(trace >1)System.out.println("*Animation.readAnimPars: procauind=" +auind+" nofAUs  ="+this.nofUsedAUs);
                       //read in the line
                       linestring=input.readLine();
-                      if(trace >1)System.out.println(((Object)"*Animation.readAnimPars: linestring=").toString() +linestring);
+                      if(trace >1)System.out.println("*Animation.readAnimPars: linestring=" +linestring);
                       if(linestring==null) {
                         AnimEdit.showError("*Animation.readAnimPars: * EOF reached too early");
                         break;
@@ -1108,13 +1108,13 @@ class Animation implements Serializable{
                         else {
                            if(retind==-1) {//channel not present in the current profile
                               linestring=input.readLine(); //skips the corresponding CP line
-                               if(trace >1)System.out.println(((Object)"*Animation.readAnimPars skipped line and processedauind=").toString() +auind);
+                               if(trace >1)System.out.println("*Animation.readAnimPars skipped line and processedauind=" +auind);
                               continue;
                            }//retind=-1
 
                            else {//case in which retind is an index of the current profile
                               if(this.actun[retind].nofPoints>0) {//there is real data to be input
-                                if(trace >1)System.out.println(((Object)"*Animation.readAnimPars:this.actun[retind].nofPoints=").toString() +this.actun[retind].nofPoints);
+                                if(trace >1)System.out.println("*Animation.readAnimPars:this.actun[retind].nofPoints=" +this.actun[retind].nofPoints);
                                 if(readInCPs(egzt, input, retind)) auind++;
                                 else  break;
                               }
@@ -1127,12 +1127,12 @@ class Animation implements Serializable{
                           System.out.println("auind == this.nofActuns");
                    }
                    else {
-                       System.out.println(((Object)"Animation.readAnimPars returns with ").toString() +done+"  processedauind="+auind+" this.nofUsedAUs="+this.nofUsedAUs);
+                       System.out.println("Animation.readAnimPars returns with " +done+"  processedauind="+auind+" this.nofUsedAUs="+this.nofUsedAUs);
                    }
                 }//if
           } //try
-          catch(FileNotFoundException ex) {AnimEdit.showError(((Object)"*Animation.readAnimPars: * The given file does not exist.").toString() + ex.getMessage());}
-          catch(IOException ex) {AnimEdit.showError(((Object)"*Animation.readAnimPars: * Other IOException ").toString() + ex.getMessage());}
+          catch(FileNotFoundException ex) {AnimEdit.showError("*Animation.readAnimPars: * The given file does not exist." + ex.getMessage());}
+          catch(IOException ex) {AnimEdit.showError("*Animation.readAnimPars: * Other IOException " + ex.getMessage());}
           finally {
             //closing the files
             if(input!=null) //buffered reader open
@@ -1175,7 +1175,7 @@ class Animation implements Serializable{
       linestring=inStream.readLine();
     }
     catch(IOException ex) {
-       AnimEdit.showError(((Object)"*Animation.readInCps: * Other IOException ").toString() + ex.getMessage());
+       AnimEdit.showError("*Animation.readInCps: * Other IOException " + ex.getMessage());
       return false;
     }
     if(linestring==null) {
@@ -1210,14 +1210,14 @@ class Animation implements Serializable{
     //read in time//
     ttmin = egz.readInInt(st, customMessage, "*Error while reading time of control point for used AU ID ");
     if(ttmin<0) {
-        AnimEdit.showError(((Object)"").toString() +customMessage+ "*Error while reading time of control point for used AU ID "+this.actun[indun].getId() +" at CP number: "+cpcnt);
+        AnimEdit.showError("" +customMessage+ "*Error while reading time of control point for used AU ID "+this.actun[indun].getId() +" at CP number: "+cpcnt);
         return false;
     }
-    plin = egz.readInFloat(st, customMessage, ((Object)"Error while reading value of control point AU ID=").toString() +this.actun[indun].getId() +" CP ind="+cpcnt +" value will be set to neutral!!");
+    plin = egz.readInFloat(st, customMessage, "Error while reading value of control point AU ID=" +this.actun[indun].getId() +" CP ind="+cpcnt +" value will be set to neutral!!");
     //check if plin is inside allowed range, otherwise set it to min/maxValue
 
     if(plin<this.actun[indun].getMinValue() || plin>this.actun[indun].getMaxValue()) {
-       System.out.println(((Object)"").toString() +customMessage+" value read="+plin+ " out of range for AU ind="+indun+"ID="+this.actun[indun].getId() +" at CP number: "+cpcnt);
+       System.out.println("" +customMessage+" value read="+plin+ " out of range for AU ind="+indun+"ID="+this.actun[indun].getId() +" at CP number: "+cpcnt);
        plin=Math.max(this.actun[indun].getMinValue(), Math.min(this.actun[indun].getMaxValue(), plin));
 
     }
@@ -1257,7 +1257,7 @@ class Animation implements Serializable{
     int readui=-1;
     int i;
     String customMessage="*Animation.processline: * ";
-    if(trace >0) System.out.println(((Object)"*Animation.processline has been called with plns=").toString() +plns+" string="+linestring);
+    if(trace >0) System.out.println("*Animation.processline has been called with plns=" +plns+" string="+linestring);
 
       switch(plns) {
         case 0:/*name of the animation*/
@@ -1292,10 +1292,10 @@ class Animation implements Serializable{
            //the user is asked whether to go on
            if(!this.profName.equals(string1)) {
                {
-               if(trace >0) System.out.println(((Object)"*Animation.processline:this.profName=").toString() +this.profName+" string1="+string1+"**");
+               if(trace >0) System.out.println("*Animation.processline:this.profName=" +this.profName+" string1="+string1+"**");
                }
 
-               AnimEdit.showQuestion(((Object)"*Animation.processline: * The current profile *").toString() +this.profName+"* differs from the profile given in the animation file."+string1+"*  AU channels will be matched by ID. Do you want to read in the animation?");
+               AnimEdit.showQuestion("*Animation.processline: * The current profile *" +this.profName+"* differs from the profile given in the animation file."+string1+"*  AU channels will be matched by ID. Do you want to read in the animation?");
                if(AnimEdit.questionDial.ret) {
                  retind=2;
                }
@@ -1326,10 +1326,10 @@ class Animation implements Serializable{
               /*first read in the  AU*/
               int auid = egz.readInInt(st, customMessage, localMessage);
               int ind = newProf.auIndex(auid);
-              if(trace>1)System.out.println(((Object)"*Animation.processline is called for ind=").toString() +ind);
+              if(trace>1)System.out.println("*Animation.processline is called for ind=" +ind);
               {
               if(ind<0) {
-                AnimEdit.showError(((Object)"").toString() +customMessage+localMessage+auid);
+                AnimEdit.showError("" +customMessage+localMessage+auid);
                 this.nofUsedAUs--;
                 return -1;
               }//if
@@ -1338,16 +1338,16 @@ class Animation implements Serializable{
                retind=ind; /*return index of the current channel*/
 
               }/*successful reading*/
-              System.out.println(((Object)"*Animation.processline: channel ID=").toString() +auid+" read into "+this.actun[ind].prof.toString());
+              System.out.println("*Animation.processline: channel ID=" +auid+" read into "+this.actun[ind].prof.toString());
               /*second read in the number of CPs for this channel*/
               String localMessage1="Error in number of control points.";
               i = egz.readInInt(st, customMessage, localMessage1);
               if(i>0) {
-                {{if(trace > 2) System.out.println(((Object)"*Animation.processline: * CASE DEFAUL OK this.actun[ind].nofPoints=").toString() +i);}}
+                {{if(trace > 2) System.out.println("*Animation.processline: * CASE DEFAUL OK this.actun[ind].nofPoints=" +i);}}
                 this.actun[ind].nofPoints=i;
               }
               else {
-                AnimEdit.showError(((Object)"").toString() +customMessage+localMessage1+i);
+                AnimEdit.showError("" +customMessage+localMessage1+i);
                 return -2;
               }
             }// if(plns>99 && plns<1099)
