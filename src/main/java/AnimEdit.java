@@ -2104,7 +2104,7 @@ return; //preventing any procedures to be called after this point.
 			       int Rate1=retvalues[0];
 			       // retstrings[0] holds the title, which defaults to "Sound for " followed by the
 			       // animation name.
-			       String title=(String)retstrings[0];
+			       String title=retstrings[0];
 				   setCursor(WAIT_CURSOR);
 
 				  		sound.saveSound(this,pathname,0,Rate1,title,this.anim.getStart(),this.anim.getEnd());

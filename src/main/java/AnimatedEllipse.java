@@ -390,23 +390,23 @@ class AnimatedEllipse extends FixedEllipse {
 	      lim= (Point) vec.elementAt(j);
 	      str +=    ("|"+lim.x+"|"+lim.y);
 	    }
-	    str +=     ("|"+((ControlPoint)cp).getLabel());
-	    if ( ((ControlPoint)cp).hor)
+	    str +=     ("|"+cp.getLabel());
+	    if ( cp.hor)
 	      str +=   ("|1");
 	    else
 	      str +=   ("|0");
 	    
-	    if ( ((ControlPoint)cp).vert ) 
+	    if ( cp.vert ) 
 	      str +=   ("|1");
 	    else
 	      str +=   ("|0");
-	    str +=   ("|"+((ControlPoint)cp).hor_id+"|"+((ControlPoint)cp).vert_id);
-	    str +=(("|")+((ControlPoint)cp).stepsz_x
-		   +"|"+((ControlPoint)cp).stepsz_y);
-	    str +=    ("|"+((ControlPoint)cp).getMPEGGRP());
+	    str +=   ("|"+cp.hor_id+"|"+cp.vert_id);
+	    str +=(("|")+cp.stepsz_x
+		   +"|"+cp.stepsz_y);
+	    str +=    ("|"+cp.getMPEGGRP());
 	    
-	    if ( ((ControlPoint)cp).isLeader() ) {
-	      vec= ((ControlPoint)cp).getFollowers();
+	    if ( cp.isLeader() ) {
+	      vec= cp.getFollowers();
 	      int nids= vec.size();
 	      if (nids >0 ) {
 		str+=    ("|"+"F"+"|"+nids);

@@ -54,7 +54,7 @@ class AudioPlayerManager  extends Frame implements Runnable {
 		}else if (lineno>1 && lineno <= NusedChannels+1 ){
 			if (CommonStaticVars.UserLevel==4) System.out.println("FacePlayerBody AudioManager constructor: next Line "+s) ;
 			this.AudioFiles.addElement(s);
-			this.Players.addElement((Object) (new MinimalPlayer()));
+			this.Players.addElement(new MinimalPlayer());
 		}else if (lineno==NusedChannels+3){
 			this.Nfrms = Format.atoi(s); 	
 			if (CommonStaticVars.UserLevel==4) System.out.println("FacePlayerBody Nfrms "+ Nfrms);
@@ -150,7 +150,7 @@ private boolean audioiniterror=false;
 					}
 					// A start always uses a fresh MinimalPlayer for the channel, after stopping
 					// the old one unless it was already in state 4.
-					Players.setElementAt((Object)(new MinimalPlayer()), ch);
+					Players.setElementAt(new MinimalPlayer(), ch);
            			(((MinimalPlayer)(Players.elementAt(ch)))).Start((String)(AudioFiles.elementAt(ch)));
 					(((MinimalPlayer)(Players.elementAt(ch)))).setState(y);
 				} else  if (y==3){ 

@@ -9,7 +9,7 @@ class BackUpTimer extends Thread {
   //---------------------------------------------------------
   public BackUpTimer(BackUpInterface obj) {
     //---------------------------------------------------------
-    target = (BackUpInterface) obj;
+    target = obj;
     interval = AnimEdit.BACKUP_TIME_RATE;
     if(AnimEdit.trace > 0)   System.out.println("BackUpTimer created with time rate="+interval);
   }

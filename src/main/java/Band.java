@@ -29,7 +29,7 @@ class Band extends ComponentSuper {
 	       String MName, Vector v) {
     //---------------------------------------------------------------------------
 
-    super(im, ca, visContr,  napot, cnum, (CurvePolyData)cpd, org, shown, componentColor,
+    super(im, ca, visContr,  napot, cnum, cpd, org, shown, componentColor,
 	  animationColor, dynAnScale, inFrCount, acu, sct, MName);
     int i;
 

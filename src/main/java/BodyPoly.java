@@ -26,7 +26,7 @@ class BodyPoly extends FixedPoly {
 	      String MName, boolean closed, boolean filled, Vector v) {
     //---------------------------------------------------------------------------
 
-    super(im, ca, visContr, napot, cnum, (CurvePolyData)cpd, org, shown, componentColor,
+    super(im, ca, visContr, napot, cnum, cpd, org, shown, componentColor,
 	  animationColor, dynAnScale, inFrCount, acu, sct, MName, closed, filled, null);
 
     // The child class name comes from the Closed and Filled flags as they stand after the

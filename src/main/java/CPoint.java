@@ -118,9 +118,9 @@ class CPoint implements Serializable, Cloneable{
 		}
 		
 		if (v.value>prof.neuval) 
-			news+=(float) (prof.minval - prof.neuval)/(prof.maxval-prof.neuval)*(v.value - prof.neuval);
+			news+=(prof.minval - prof.neuval)/(prof.maxval-prof.neuval)*(v.value - prof.neuval);
 		else if (v.value<prof.neuval)
-			news+=(float) (prof.maxval - prof.neuval)/(prof.minval-prof.neuval)*(v.value - prof.neuval);
+			news+=(prof.maxval - prof.neuval)/(prof.minval-prof.neuval)*(v.value - prof.neuval);
 		
 		// Types 0 and 2 are clamped and snapped to the grid, and type 1 is rounded to the nearest
 		// whole number.

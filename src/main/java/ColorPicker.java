@@ -309,7 +309,7 @@ public class ColorPicker extends Dialog
     	double inc = (double) ((h/height)/PartsPerSecion);
 	    	for (int s=1; s<7; s++) {
 	       	    for (int count=0; count<PartsPerSecion; count++) {
-		            float HToUse = (float) (h/height);
+		            float HToUse = h/height;
 		            // Count 0 resets the moving channel at each sector start, because r, g and b
 		            // carry over from the previous sector.
 		            switch (s) {

@@ -125,7 +125,7 @@ class CompArgProcessor extends Frame implements Serializable {
     // argument.
     O.setStepSize(Format.atoi((String)(Comps.elementAt(CompI++))), Format.atoi((String)(Comps.elementAt(CompI++))));
     O.setMPEGGRP(Format.atoi((String)(Comps.elementAt(CompI++))));
-	  if (Im == null) ((FaceCanvas)Ca).CompObjs.addToCoupledIDs(O);else ((ComponentThreadObjects)CmpThrdObjs).addToCoupledIDs(O);
+	  if (Im == null) ((FaceCanvas)Ca).CompObjs.addToCoupledIDs(O);else CmpThrdObjs.addToCoupledIDs(O);
     // The leader block is optional, and the size check avoids reading past the end when no tokens
     // follow.
     if (Comps.size()>CompI){
@@ -141,7 +141,7 @@ class CompArgProcessor extends Frame implements Serializable {
           CpldLs.addElement(Comps.elementAt(CompI++));//given delta x
           CpldLs.addElement(Comps.elementAt(CompI++));//given delta y
         }}
-        if (Im == null) ((FaceCanvas)Ca).CompObjs.addToCoupledLeader(O,CpldLs);else ((ComponentThreadObjects)CmpThrdObjs).addToCoupledLeader(O,CpldLs);
+        if (Im == null) ((FaceCanvas)Ca).CompObjs.addToCoupledLeader(O,CpldLs);else CmpThrdObjs.addToCoupledLeader(O,CpldLs);
       }
     }
     if (Format.atoi((String)(Comps.elementAt(CompI++))) == 0) AO = false; else AO = true; // Animated Origin

@@ -466,7 +466,7 @@ public ControlPoint whichControl(int x,int y){
    ControlPoint controlpoint;
 
    for(int i=0;i<cnt;i++){
-     controlpoint=(ControlPoint)
+     controlpoint=
     	((ComponentSuper)CompObjsVect.elementAt(i)).whichControl(x,y);
 
      if (controlpoint!=null){return(controlpoint);}
@@ -483,7 +483,7 @@ public FixedPoint whichPoint(int x,int y){
   FixedPoint controlpoint;
 
   for(int i=0;i<cnt;i++){
-    controlpoint=(FixedPoint)
+    controlpoint=
       ((ComponentSuper)CompObjsVect.elementAt(i)).whichPoint(x,y);
     if (controlpoint!=null)return(controlpoint);
    }
@@ -499,7 +499,7 @@ public ComponentSuper whichComp(int x,int y){
    ComponentSuper selcomp;
 
    for(int i=0;i<cnt;i++){
-     selcomp=(ComponentSuper)
+     selcomp=
        ((ComponentSuper)CompObjsVect.elementAt(i)).whichComp(x,y);
      if (selcomp!=null){return(selcomp);}
     }
@@ -561,14 +561,14 @@ public ComponentSuper MouseSubSelected(Point pt){
       SelectedSubComponent=newSubComp;
       // Returning the top-level component lets callers treat a sub selection like a whole
       // selection, while GetSelectedSubComponent gives the part that was actually hit.
-      return ((ComponentSuper)SelectedComponent);
+      return SelectedComponent;
     }
     // try the inside of the sub component
     else {
       newSubComp=SelectedSubComponent.isSelectedInsideSub(pt,true);
       if (newSubComp!=null){
         SelectedSubComponent=newSubComp;
-        return ((ComponentSuper)SelectedComponent);
+        return SelectedComponent;
       } // end Inside
       else {
         // Neither test matched, so SelectedSubComponent keeps its previous value and the caller
@@ -593,10 +593,10 @@ public void SetSelectedSubComponent (ComponentSuper comp){
  */
 public ComponentSuper GetSelectedSubComponent (){
 	if (SelectedSubComponent!=null){
-		return((ComponentSuper)SelectedSubComponent);
+		return(SelectedSubComponent);
 	}
 	else {
-		return((ComponentSuper)SelectedComponent);
+		return(SelectedComponent);
 	}
 }
 

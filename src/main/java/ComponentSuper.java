@@ -847,7 +847,7 @@ abstract class ComponentSuper extends Frame implements Runnable, Serializable, M
           CPf = (ControlPoint) followers.elementAt(f);
           // Each follower is processed in its owning component's unrotated form, taken from
           // getUnrotatedCP; the base version returns the point itself.
-          new_p1 = (ControlPoint) CPf.getParent().getUnrotatedCP(CPf);
+          new_p1 = CPf.getParent().getUnrotatedCP(CPf);
           if (new_p1 == null) System.out.println("$%$%&!!!!! ComponentSuper getUnrotatedCP returned null in processXFollowers: SEEMS A JAVA BUG");
           else {
               // The ratio compares the follower's range on the same side with the leader's: limit
@@ -912,7 +912,7 @@ abstract class ComponentSuper extends Frame implements Runnable, Serializable, M
       nf =followers.size();
       for (f = 0; f < nf; f++) {
           CPf = (ControlPoint) followers.elementAt(f);
-          new_p1 = (ControlPoint) CPf.getParent().getUnrotatedCP(CPf);
+          new_p1 = CPf.getParent().getUnrotatedCP(CPf);
           if (new_p1 == null) System.out.println("$%$%&!!!!! ComponentSuper getUnrotatedCP returned null in processYFollowers: SEEMS A JAVA BUG");
           else {
               if (d > 0) {
@@ -1846,7 +1846,7 @@ abstract class ComponentSuper extends Frame implements Runnable, Serializable, M
       // for the first hit that is not a follower.
       if (animatedOrigin == true && onOrg(P)) 
       {
-          if (! Org.isFollower()) return (ComponentSuper) this;
+          if (! Org.isFollower()) return this;
       }
       int n = OutsidePolyPoints.size();
       int x = P.x;
@@ -1863,7 +1863,7 @@ abstract class ComponentSuper extends Frame implements Runnable, Serializable, M
              c_y = ((Point) OutsidePolyPoints.elementAt(i)).y + Org.y;
              if ((c_x -4 < x) && (x < c_x + 4) && (c_y -4 < y) 
                                             && (y < c_y + 4)) {
-               if (! ((ControlPoint) OutsidePolyPoints.elementAt(i)).isFollower()) return (ComponentSuper) this;
+               if (! ((ControlPoint) OutsidePolyPoints.elementAt(i)).isFollower()) return this;
              }
           }
           
@@ -1981,7 +1981,7 @@ abstract class ComponentSuper extends Frame implements Runnable, Serializable, M
   {  
       // The component counts as hit when any of its points, or its animated origin, is hit.
       if (whichPoint(X, Y) == null) return null;
-      else return (ComponentSuper) this;
+      else return this;
      
   }
   
@@ -2107,12 +2107,12 @@ abstract class ComponentSuper extends Frame implements Runnable, Serializable, M
   
   public ComponentSuper isSelectedSub(Point P, boolean useInside)
   { 
-     if (isSelected(P, true)) return (ComponentSuper) this;
+     if (isSelected(P, true)) return this;
      else return null;
   } 
   
   public ComponentSuper isSelectedInsideSub(Point P, boolean useInside)
-    { return isSelectedInside(P)  ? (ComponentSuper) this : null;}
+    { return isSelectedInside(P)  ? this : null;}
   
   public Color getMouseSelectedColor(Point P)
   {
@@ -3192,7 +3192,7 @@ abstract class ComponentSuper extends Frame implements Runnable, Serializable, M
 	 for (int i = 0; i <= 3; i++)
 	 {
 	 
-	  ((ControlPoint) centerOfmirco).setLimit(((Point) limits.elementAt(i)).x, 
+	  centerOfmirco.setLimit(((Point) limits.elementAt(i)).x, 
 	                                ((Point) limits.elementAt(i)).y-((dist_val)*2), i);
          }
          // Limit entries 0 and 1 are then exchanged, since reflection turns the smaller bound into
@@ -3216,7 +3216,7 @@ abstract class ComponentSuper extends Frame implements Runnable, Serializable, M
 	 for (int i = 0; i <= 3; i++)
 	 {
 	  
-          ((ControlPoint) centerOfmirco).setLimit(((Point) limits.elementAt(i)).x-((dist_val)*2), 
+          centerOfmirco.setLimit(((Point) limits.elementAt(i)).x-((dist_val)*2), 
 	                                ((Point) limits.elementAt(i)).y, i);
          }
 

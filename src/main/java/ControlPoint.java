@@ -509,7 +509,7 @@ public Object clone ()
     newCP.follows = this.follows;
     newCP.leads = this.leads;
     newCP.isOrig = this.isOrig;
-    return ((Object) newCP); 
+    return newCP; 
     }
 //------------------------------------- CLASS CONTROL POINT -------------------------------
 protected Vector Limits = new Vector ();

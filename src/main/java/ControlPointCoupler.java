@@ -124,7 +124,7 @@ public void makeIndependent ()
     // firstCp must currently be a follower, since its leader is used without a null check. A
     // leader left with no followers drops back to the independent color.
     firstCp.getLeader ().removeFollower (firstCp);
-    if (!firstCp.getLeader ().isLeader ()) ((ControlPoint) firstCp.getLeader ()).setDefaultColor ();
+    if (!firstCp.getLeader ().isLeader ()) firstCp.getLeader ().setDefaultColor ();
     firstCp.makeIndependent ();
     Reset ();
     }
@@ -177,7 +177,7 @@ public void showLeader_of_New_Follower ()
 public void showLeader (ControlPoint ICP, Color leadercolor)
     {
     if (ICP == null) return;
-    if (ICP.isFollower ()) ((ControlPoint) (ICP.getLeader ())).setColor (leadercolor);
+    if (ICP.isFollower ()) ICP.getLeader ().setColor (leadercolor);
     ((FaceCanvas) Parent.Ca).MyRepaint ();
     }
 
@@ -189,7 +189,7 @@ public void hideLeader_of_New_Follower ()
 public void hideLeader (ControlPoint ICP)
     {
     if (ICP == null) return;
-    if (ICP.isFollower ()) ((ControlPoint) (ICP.getLeader ())).setDefaultColor ();
+    if (ICP.isFollower ()) ICP.getLeader ().setDefaultColor ();
     ((FaceCanvas) Parent.Ca).MyRepaint ();
     }
 

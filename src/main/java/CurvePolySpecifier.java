@@ -30,7 +30,7 @@ class CurvePolySpecifier extends Dialog implements Serializable,
     CA = ca;
     // The snapshot is taken before the dialog is shown, so it holds the values as they were when
     // the dialog opened.
-    CA_save = (CurvePolyData) ( (CurvePolyData) CA).clone();
+    CA_save = (CurvePolyData) CA.clone();
 
     Panel P0 = new Panel();
 

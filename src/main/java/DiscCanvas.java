@@ -356,7 +356,7 @@ public boolean EofReached   = false;
 		      true).show();
 	  }
 	  // Column k belongs to UsedAUs[k-1]; values stay strings until they are parsed below.
-	  ID = (Integer)UsedAUs[k-1];
+	  ID = UsedAUs[k-1];
 	  if (Token != null) SnapshotData.put(ID,Token);
       }
       //now make a vector of values
@@ -644,26 +644,26 @@ public void BreakColors(int dta) {
 
       //determine the neighbouring segments on either side of the point
       if (SegmHighHalve) {
-	  SegRight =  (int) ( SegmClick);
-	  SegLeft  =  (int) ( SegmClick + 1 );
+	  SegRight =  SegmClick;
+	  SegLeft  =  SegmClick + 1;
           if (SegLeft == Nsegs) SegLeft=0;
       }
       else {
-	  SegLeft  =  (int) ( SegmClick);
-	  SegRight =  (int) ( SegmClick - 1 );
+	  SegLeft  =  SegmClick;
+	  SegRight =  SegmClick - 1;
           if (SegRight < 0) SegRight=Nsegs-1; 
       }
       // Every cell has the same number of profile entries, so this size indexes all four
       // neighbours.
       mSnapsize = SnapshotTable[SegmClick][SectClick].size();
-      upperLHS = (Vector) SnapshotTable[ SegLeft ][ SectTop ];
-      lowerLHS = (Vector) SnapshotTable[ SegLeft ][ SectBot ];
-      upperRHS = (Vector) SnapshotTable[ SegRight ][ SectTop ];
-      lowerRHS = (Vector) SnapshotTable[ SegRight ][ SectBot ];
+      upperLHS = SnapshotTable[ SegLeft ][ SectTop ];
+      lowerLHS = SnapshotTable[ SegLeft ][ SectBot ];
+      upperRHS = SnapshotTable[ SegRight ][ SectTop ];
+      lowerRHS = SnapshotTable[ SegRight ][ SectBot ];
 
       double WheelStepSize = WheelRadius/Nsects;
 
-      double Rradius = (double)Radius;
+      double Rradius = Radius;
       double Upper_Raduis = (double)SectTop*WheelStepSize;
       double Lower_Raduis = (double)SectBot*WheelStepSize;
 //spec: polar coordinates CCW starting at ( r, teta ) == ( 1, 0 ) and  pi/2 for UP_Y-axe.
@@ -736,7 +736,7 @@ public void BreakColors(int dta) {
     */
    public void showNeutral() {
 	String SnapShotString = new String();
-        int mSnapsize = ((Vector)SnapshotTable[0][0]).size();
+        int mSnapsize = SnapshotTable[0][0].size();
         for (int i=0;i<mSnapsize;i++) {
 	   SnapShotString = new StringBuffer().append(SnapShotString).append(" ").append(((Double)SnapshotTable[0][0].elementAt(i)).toString()).toString();
         }

@@ -253,8 +253,8 @@ public class FaceEditor extends FaceEditorSuper implements ActionListener {
 
     public void getSelectionType(SelectionTypeChosen STC) {
         CurrentSelectionType = STC;
-        DrawArea.SetSelectionMode(STC.From_F, (boolean[]) STC.From_F_Layers.clone(), STC.From_B,
-                                  (boolean[]) STC.From_B_Layers.clone(), STC.ShowGray);
+        DrawArea.SetSelectionMode(STC.From_F, STC.From_F_Layers.clone(), STC.From_B,
+                                  STC.From_B_Layers.clone(), STC.ShowGray);
         DrawArea.repaint();
     }
 

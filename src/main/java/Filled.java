@@ -78,9 +78,9 @@ class Filled extends ComponentSuper {
       // or its composite parent is dynamically animated; animScale 2 with x 0.5 gives XScale 1.
       XScale=animScale; YScale=animScale;
       if (isDynAnimated()) {
-        XScale *= ((DynAnimScale) DyAnSc).x;YScale *= ((DynAnimScale) DyAnSc).y;
+        XScale *= DyAnSc.x;YScale *= DyAnSc.y;
       }else if (CompositeParent!=null && ((CompositeParent).isDynAnimated())) {
-        XScale *= ((DynAnimScale) DyAnSc).x;YScale *= ((DynAnimScale) DyAnSc).y;
+        XScale *= DyAnSc.x;YScale *= DyAnSc.y;
       }
       g = Im.getGraphics();
     } else g = ((FaceCanvas) Ca).BufferIm.getGraphics();

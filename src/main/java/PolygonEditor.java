@@ -1676,7 +1676,7 @@ class PolygonEditor extends Frame implements TextResult,MpegGroup,YesNoResult,Se
         // The distance is measured along the minor axis and must be under 5. Example: edge (0,0)
         // to (10,5), click (4,4): slope 0.5, line value 2, distance 2, so edge index 1 is
         // returned.
-        if(Math.abs(((float)slope*x_temp+(float)(y2_temp - (float)slope*x2_temp)) - y_temp) < SegmentSize)return i+1;
+        if(Math.abs((slope*x_temp+(y2_temp - slope*x2_temp)) - y_temp) < SegmentSize)return i+1;
       }
     }
     return -1;

@@ -79,7 +79,7 @@ class RotatorPoint extends FixedPoint implements Cloneable{
 	    gr.setColor(overrideColor);
 	}
 	else gr.setColor(col);
-	gr.fillOval((int)(x+fixedx-4),(int)(y+fixedy-4),9,9);
+	gr.fillOval(x+fixedx-4,y+fixedy-4,9,9);
 	
 	if (AttachedToCPorFPId>0 && Parent!=null){
 	    int maxp = Parent.PointsToDraw.size();

@@ -48,7 +48,7 @@ class RotatorRange extends Dialog implements Serializable, AdjustmentListener, A
 	    MinRadSlider.addAdjustmentListener(this);
 	}
 	else {
-	    MinRadSlider.setEnabled((boolean) false);
+	    MinRadSlider.setEnabled(false);
 	    IMinR.setText("" + RP.r);
 	}
 	// Bounds are set again after construction and the value is applied last, so it lies within the
@@ -69,7 +69,7 @@ class RotatorRange extends Dialog implements Serializable, AdjustmentListener, A
 	    MaxRadSlider.addAdjustmentListener(this);
 	}
 	else {
-	    MaxRadSlider.setEnabled((boolean) false);
+	    MaxRadSlider.setEnabled(false);
 	    IMaxR.setText("" + RP.r);
 	}
 	MaxRadSlider.setMaximum(50);
@@ -89,7 +89,7 @@ class RotatorRange extends Dialog implements Serializable, AdjustmentListener, A
 	    MinAngSlider.addAdjustmentListener(this);	    
 	}
 	else {
-	    MinAngSlider.setEnabled((boolean) false);
+	    MinAngSlider.setEnabled(false);
 	    IMinA.setText("" + RP.a);
 	}
 	MinAngSlider.setMaximum((int) Math.round(RP.a*10)+1);
@@ -107,7 +107,7 @@ class RotatorRange extends Dialog implements Serializable, AdjustmentListener, A
 	    MaxAngSlider.addAdjustmentListener(this);	    
 	}
 	else {
-	    MaxAngSlider.setEnabled((boolean) false);
+	    MaxAngSlider.setEnabled(false);
 	    IMaxA.setText("" + RP.angle_max);
 	}
 	MaxAngSlider.setMaximum(33);

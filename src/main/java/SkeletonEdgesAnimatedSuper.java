@@ -164,7 +164,7 @@ class SkeletonEdgesAnimatedSuper extends CompositeComponent {
       SkelOrg = ((ComponentSuper)Components.elementAt(Skel_ind)).getOrg();      
     
       // Skeleton points
-      OutlinePoints = (Vector)((ComponentSuper)Components.elementAt(Skel_ind)).getOutlinePoints();      
+      OutlinePoints = ((ComponentSuper)Components.elementAt(Skel_ind)).getOutlinePoints();      
       n = OutlinePoints.size();
       // Point of interest in global coordinates.
       xp = p.x+org.x;

@@ -57,7 +57,7 @@ class SkeletonPointsAnimatedSuper extends CompositeComponent  {
     int i; 
     for (int k = 0; k < Components.size(); k++ ){ // for each component (except the skeleton)
         if (k != Skel_ind) { // find coordinates  of the components' points  relative to Skel_ind Components
-        Vector v = (Vector) ( (ComponentSuper) Components.elementAt(k)).getOutlinePoints();
+        Vector v = ( (ComponentSuper) Components.elementAt(k)).getOutlinePoints();
         int sindex = -1;
         double dist = 0;
         // find for body
@@ -93,7 +93,7 @@ class SkeletonPointsAnimatedSuper extends CompositeComponent  {
    */
   private nearestSkelPoint nearestNeighbor(FixedPoint P, int Ku) {
      Point porg = ((ComponentSuper) Components.elementAt(Ku)).getOrg(); // from which component
-    Vector vs = (Vector) ( (ComponentSuper) Components.elementAt(Skel_ind)).getOutlinePoints();
+    Vector vs = ( (ComponentSuper) Components.elementAt(Skel_ind)).getOutlinePoints();
     Point orgs = ((ComponentSuper) Components.elementAt(Skel_ind)).getOrg();
     int x = P.x + porg.x;
     int y = P.y + porg.y;
@@ -240,9 +240,9 @@ class SkeletonPointsAnimatedSuper extends CompositeComponent  {
      
      for (int k = 0; k < Components.size(); k++ ) { // for each component
        if (k != Skel_ind) { // find coordinates of the components' points relative to Skel_ind Components
-       Vector v = (Vector) ( (ComponentSuper) Components.elementAt(k)).getOutlinePoints();
+       Vector v = ( (ComponentSuper) Components.elementAt(k)).getOutlinePoints();
        Point porg = ((ComponentSuper) Components.elementAt(k)).getOrg();
-       Vector vs = (Vector) ( (ComponentSuper) Components.elementAt(Skel_ind)).getOutlinePoints();
+       Vector vs = ( (ComponentSuper) Components.elementAt(Skel_ind)).getOutlinePoints();
        Point orgs = ((ComponentSuper) Components.elementAt(Skel_ind)).getOrg();
 
        nearestSkelPoint Dp = null;

@@ -602,7 +602,7 @@ class SkeletonPoly extends FixedPoly {
     public ControlPoint getUnrotatedCP(ControlPoint Cp) {
         if (Cp == this.Org) return this.Org;
         int i;
-        i = OutsidePolyPoints.indexOf((Object)Cp);
+        i = OutsidePolyPoints.indexOf(Cp);
         if (0 <= i && i < this.WithoutRotPolyPointsCopy.size())
             return (ControlPoint)this.WithoutRotPolyPointsCopy.elementAt(i);
         else return null;
@@ -811,11 +811,11 @@ class SkeletonPoly extends FixedPoly {
                 // later Cb entries can refer back to them.
                 if (fp.branchCnt>0 && 
                     !(isBeginOfClosedBranch(i) || isEndOfClosedBranch(i))
-                   ) Num2String+= "|IdB|" + ((FixedPoint)fp).idForBranch;
+                   ) Num2String+= "|IdB|" + fp.idForBranch;
                 // IdR is written only for positive ids; when it is missing, the constructor sets
                 // the attachment id to 0.
-                if (((FixedPoint)fp).idForRotator > 0)
-                    Num2String+= "|IdR|" + ((FixedPoint)fp).idForRotator;
+                if (fp.idForRotator > 0)
+                    Num2String+= "|IdR|" + fp.idForRotator;
                 Num2String+= "|" + fp.x + "|" + fp.y  ;
                 // The control point fields follow the same order the constructor reads, including
                 // the optional follower block.
@@ -1282,7 +1282,7 @@ class SkeletonPoly extends FixedPoly {
         }
         else ImGr.setColor(this.OutlineColor);
         // OrgShifted is a clone of the origin, so the offsets below never move the real origin.
-        OrgShifted = (ControlPoint)((ControlPoint)this.Org).clone();
+        OrgShifted = (ControlPoint)this.Org.clone();
         OrgShifted.x =this.Org.x+1;
         OrgShifted.y = this.Org.y+1;
         int i=0;
@@ -1867,8 +1867,8 @@ class SkeletonPoly extends FixedPoly {
         RotatorPoint Rp = (RotatorPoint)Overlaps.elementAt(i);
         int oldx = Rp.x;
         int oldy = Rp.y;
-        Rp.x=(int)(p.x-this.Org.x);
-        Rp.y=(int)(p.y-this.Org.y);
+        Rp.x=p.x-this.Org.x;
+        Rp.y=p.y-this.Org.y;
     }
 	/**
 	 * A rotator at i_vert may attach to the point at i_fix in these cases: the point is on a
@@ -2049,7 +2049,7 @@ class SkeletonPoly extends FixedPoly {
              for (int i=0;i < size; i++) {
         if ( ((FixedPoint)this.OutsidePolyPoints.elementAt(i)).
                       idForRotator == id) 
-                    return (Object)this.OutsidePolyPoints.elementAt(i);
+                    return this.OutsidePolyPoints.elementAt(i);
         }   
         return null;
     }

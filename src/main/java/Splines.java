@@ -333,7 +333,7 @@ void createSpline (Vector inPts, boolean closedCurve)
 		    // The original control point is always kept before its interpolated points.
 		    fpt = new FixedPoint((int) Math.round(xvals[j]),(int) Math.round(yvals[j]));
 		    boolean  bb = showseg[j] ;
-		    ((FixedPoint)fpt).SetShowSegment(bb);
+		    fpt.SetShowSegment(bb);
 			
 			splPts.addElement(fpt);
 			
@@ -371,7 +371,7 @@ void createSpline (Vector inPts, boolean closedCurve)
 		// padding points are never emitted.
 		boolean bb = showseg[highInd] ;
 		fpt = new FixedPoint((int) Math.round(xvals[highInd]),(int) Math.round(yvals[highInd]));
-		((FixedPoint)fpt).SetShowSegment(bb);
+		fpt.SetShowSegment(bb);
 		splPts.addElement(fpt);
 	}
 

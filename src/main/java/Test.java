@@ -238,7 +238,7 @@ public EditMenu editMenu() {
     	mask.set(20);
   	mask.set(22);
   	mask.set(29);
-    EditMenu EM=new EditMenu((FaceCanvas)Ca,mask,(Test)(this));
+    EditMenu EM=new EditMenu((FaceCanvas)Ca,mask,this);
     EM.show();
     return EM;
 }
@@ -979,7 +979,7 @@ public void deleteBranch(int index) {
 	}
 		
 	if (branch_index== -1)
-		if (index >= (int)((BranchDescription)BranchDescriptions.elementAt(N-1)).BranchStart) {
+		if (index >= ((BranchDescription)BranchDescriptions.elementAt(N-1)).BranchStart) {
 			branch_index = N-1;
 			System.out.println("case 2: deleteBranch "+branch_index);		
 		}
