@@ -78,8 +78,8 @@ private boolean audioiniterror=false;
     if (CommonStaticVars.UserLevel==4) System.out.println("FacePlayerBody resetaudio");
     // Each channel is set to state 4 before Stop, so run treats it as stopped afterwards.
     for(int ch=0; ch< NusedChannels; ch++){
-            ((MinimalPlayer)(this.Players.elementAt(ch))).setState(4);
-            ((MinimalPlayer)(this.Players.elementAt(ch))).Stop();
+            ((MinimalPlayer)this.Players.elementAt(ch)).setState(MinimalPlayer.STOP);
+            ((MinimalPlayer)this.Players.elementAt(ch)).Stop();
     }
     AudioScr=BirdScr;
     // skip the header of the audio script
@@ -126,51 +126,51 @@ private boolean audioiniterror=false;
                 	which_audio_next = AnimCurves.what_audio_next(AudioScr, NusedChannels);
 			if(which_audio_next==null) {
 				for(ch=0; ch<NusedChannels;ch++){
-					((MinimalPlayer)(Players.elementAt(ch))).Stop();
+					((MinimalPlayer)Players.elementAt(ch)).Stop();
 					}
 			}
 			int y=-1;
 			int z=-1;
 	    		for(ch=0; which_audio_next!=null && ch<NusedChannels;ch++){
 				// 0 silent, 1 playing, 2 start, 3 continue, 4 stop, 5 pause, 6 loop
-				y = which_audio_next==null ? 4 : ((Integer)(which_audio_next.elementAt(ch))).intValue();
-				z = (((MinimalPlayer)(Players.elementAt(ch))).getState());
-				if(y==0) {
-				   if(z==5||z==4) ;
+				y = which_audio_next==null ? MinimalPlayer.STOP : ((Integer)(which_audio_next.elementAt(ch))).intValue();
+				z = ((MinimalPlayer)Players.elementAt(ch)).getState();
+				if(y==MinimalPlayer.SILENT) {
+				   if(z==MinimalPlayer.PAUSE||z==MinimalPlayer.STOP) ;
 				   else new ErrDialog(this, 	
 	"Audio Script file error: SILENT at wrong place",false).show();
-				} else if (y==1){
-					if(z==2||z==3) ;
+				} else if (y==MinimalPlayer.PLAYING){
+					if(z==MinimalPlayer.START||z==MinimalPlayer.CONTINUE) ;
 					else new ErrDialog(this, 	
 	"Audio Script file error: PLAYING at wrong place",false).show();
-				} else  if (y==2){ 
-					if(z!=4) {
-						(((MinimalPlayer)(Players.elementAt(ch)))).setState(4);
-		           	 	(((MinimalPlayer)(Players.elementAt(ch)))).Stop();
+				} else  if (y==MinimalPlayer.START){ 
+					if(z!=MinimalPlayer.STOP) {
+						((MinimalPlayer)Players.elementAt(ch)).setState(MinimalPlayer.STOP);
+		           	 	((MinimalPlayer)Players.elementAt(ch)).Stop();
 					}
 					// A start always uses a fresh MinimalPlayer for the channel, after stopping
 					// the old one unless it was already in state 4.
 					Players.setElementAt(new MinimalPlayer(), ch);
-           			(((MinimalPlayer)(Players.elementAt(ch)))).Start((String)(AudioFiles.elementAt(ch)));
-					(((MinimalPlayer)(Players.elementAt(ch)))).setState(y);
-				} else  if (y==3){ 
-					(((MinimalPlayer)(Players.elementAt(ch)))).Continue();	
-					(((MinimalPlayer)(Players.elementAt(ch)))).setState(y);
-				} else  if (y==4){ 
-					if(z==2) {
-						(((MinimalPlayer)(Players.elementAt(ch)))).setState(y);
-		           	 	(((MinimalPlayer)(Players.elementAt(ch)))).Stop();
+           			((MinimalPlayer)Players.elementAt(ch)).Start((String)(AudioFiles.elementAt(ch)));
+					((MinimalPlayer)Players.elementAt(ch)).setState(y);
+				} else  if (y==MinimalPlayer.CONTINUE){ 
+					((MinimalPlayer)Players.elementAt(ch)).Continue();	
+					((MinimalPlayer)Players.elementAt(ch)).setState(y);
+				} else  if (y==MinimalPlayer.STOP){ 
+					if(z==MinimalPlayer.START) {
+						((MinimalPlayer)Players.elementAt(ch)).setState(y);
+		           	 	((MinimalPlayer)Players.elementAt(ch)).Stop();
 					} else 
 				 	new ErrDialog(this, 	
 	"Audio Script file error: STOP at wrong place",false).show();
-				} else  if (y==5){ 
-					if(z==2){
-						(((MinimalPlayer)(Players.elementAt(ch)))).setState(y);
-						(((MinimalPlayer)(Players.elementAt(ch)))).Pause();
+				} else  if (y==MinimalPlayer.PAUSE){ 
+					if(z==MinimalPlayer.START){
+						((MinimalPlayer)Players.elementAt(ch)).setState(y);
+						((MinimalPlayer)Players.elementAt(ch)).Pause();
 					} else 
 					new ErrDialog(this, 	
 	"Audio Script file error: PAUSE at wrong place",false).show();
-				} else  if (y==6){ 
+				} else  if (y==MinimalPlayer.LOOP){ 
 		if (CommonStaticVars.UserLevel==4) System.out.println("FacePlayerBody AudioPlayerManager: LOOP not supported");
 				}
 			}
