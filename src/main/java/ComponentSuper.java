@@ -2988,10 +2988,10 @@ abstract class ComponentSuper extends Frame implements Runnable, Serializable, M
         if (CompositeParent != null)
 	{
 	    CompositeParent.CenterOrigin();
-	    ((FaceCanvas) Ca).SetState(3);
+	    ((FaceCanvas) Ca).SetState(FaceCanvas.SUBSELECTING);
 	    CompositeParent.InitSubSelecting();
 	}
-	else ((FaceCanvas) Ca).SetState(0);
+	else ((FaceCanvas) Ca).SetState(FaceCanvas.UNDEFINED);
 	// clean up menu's
 	if (ClPi != null) ClPi.dispose();
 	if (DyAnSpec != null) DyAnSpec.dispose();

@@ -1123,7 +1123,7 @@ public class CompositeComponent extends ComponentSuper {
     if (CompositeParent != null) {
       CompositeParent.CenterOrigin();
     } else {
-      (((FaceCanvas)Ca)).SetState(0);
+      ((FaceCanvas)Ca).SetState(FaceCanvas.UNDEFINED);
     }
 
     if (SubCompIsSelected && SubCompSelected != null) {
@@ -1133,7 +1133,7 @@ public class CompositeComponent extends ComponentSuper {
     // the parent the selected component, leaving its own selection fields as they were. Only a
     // top-level composite clears its selection.
     if (CompositeParent != null) {
-      (((FaceCanvas)Ca)).SetState(3);
+      ((FaceCanvas)Ca).SetState(FaceCanvas.SUBSELECTING);
       CompositeParent.InitSubSelecting();
       (((FaceCanvas)Ca)).CompObjs.SetSelectedComponent(CompositeParent);
     } else {
@@ -1153,7 +1153,7 @@ public class CompositeComponent extends ComponentSuper {
     SubCompSelecting = true;
     SubCompIsSelected = false;
     SubCompSelected = null;
-    (((FaceCanvas)Ca)).SetState(5);
+    ((FaceCanvas)Ca).SetState(FaceCanvas.EDITING);
     BitSet Bt = new BitSet();
 
     // These entries are always enabled; the ones below depend on animatedOrigin and isDynAnimated.

@@ -362,18 +362,18 @@ class EditMenu extends Dialog implements ActionListener,MouseListener,KeyListene
           // canvas goes to state 5. The branches below then set an edit-state code, and one of
           // them replaces state 5.
           Parent.EditCleanUp();
-          DrawArea.SetState(5);
+          DrawArea.SetState(FaceCanvas.EDITING);
         
         // Sub-component selection is the one branch that puts the canvas in state 3 instead of 5.
         // Parent is then prepared for picking a point, or an area inside a closed component.
         if(evt.getSource().equals(E_SelectSubComp))
-        {   DrawArea.SetState(3);
+        {   DrawArea.SetState(FaceCanvas.SUBSELECTING);
             Parent.InitSubSelecting();
             EditorParent.Message.replaceRange("Click on point to select OR click inside closed component."  , 0 ,EditorParent.Message.getRows() *EditorParent.Message.getColumns());
             DrawArea.repaint();
         }
         else if(evt.getSource().equals(E_EditSubComp))
-        {   DrawArea.SetState(5);
+        {   DrawArea.SetState(FaceCanvas.EDITING);
             // Edit state 0 clears any edit code from this menu before Parent.SubeditMenu runs.
             DrawArea.SetEditState(0);
             Parent.SubeditMenu();
@@ -643,7 +643,7 @@ class EditMenu extends Dialog implements ActionListener,MouseListener,KeyListene
             
         }
 	else if(evt.getSource().equals(E_Drag))
-        { DrawArea.SetState(5);
+        { DrawArea.SetState(FaceCanvas.EDITING);
            DrawArea.SetEditState(22);
            EditorParent.Message.replaceRange("Press anywhere, Move mouse. Repeat as often as desired." , 0 ,EditorParent.Message.getRows() *EditorParent.Message.getColumns());
           DrawArea.CompObjs.GetSelectedComp().EditInit(22);

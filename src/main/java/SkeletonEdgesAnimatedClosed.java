@@ -261,7 +261,7 @@ class SkeletonEdgesAnimatedClosed extends SkeletonEdgesAnimatedSuper {
         SubCompSelecting = true;
         SubCompIsSelected = false;
         SubCompSelected = null;
-        ((FaceCanvas)Ca).SetState(5);
+        ((FaceCanvas)Ca).SetState(FaceCanvas.EDITING);
         // Each set bit enables one menu entry, and the menu is built from this BitSet.
         BitSet EEMM = new BitSet();
 

@@ -247,7 +247,7 @@ class SkeletonPointsAnimatedClosed extends SkeletonPointsAnimatedSuper {
         SubCompSelecting = true;
         SubCompIsSelected = false;
         SubCompSelected = null;
-        ((FaceCanvas)Ca).SetState(5);
+        ((FaceCanvas)Ca).SetState(FaceCanvas.EDITING);
         // The set bits are the menu entries to enable.
         BitSet EEMM = new BitSet();
 
