@@ -214,15 +214,15 @@ class Animation implements Serializable{
     //the non-empty channels (channels with no CPs are not counted)
     //and only focussed and selected AUs are included
     /**
-    *INPUT: egzt - AnimEdit
+    *INPUT: edit - AnimEdit
     *OUTPUT: start time
     *CALLS: none
     */
-    public int getSelectionStart(AnimEdit egzt) {
+    public int getSelectionStart(AnimEdit edit) {
         int start = Integer.MAX_VALUE;
         if(nofActuns ==0) return 0;
         for(int j=0; j<nofActuns; j++) {
-            if((actun[j].nofPoints>0) &&(actun[j].selFirst >=0)&& egzt.actLabel[j].focusi.getPushed() && (actun[j].controlPoints[actun[j].selFirst].t().value() <start))
+            if((actun[j].nofPoints>0) &&(actun[j].selFirst >=0)&& edit.actLabel[j].focusi.getPushed() && (actun[j].controlPoints[actun[j].selFirst].t().value() <start))
                 start = actun[j].controlPoints[actun[j].selFirst].t().value();
         }
         if(start ==Integer.MAX_VALUE)start=0;
@@ -253,15 +253,15 @@ class Animation implements Serializable{
     //and another one with no selected points, only the part with selected points
     //will be taken for considering the total time span.
     /**
-    INPUT: egzt - AnimEdit
+    INPUT: edit - AnimEdit
     OUTPUT: end
     CALLS: none
     */
-    public int getSelectionEnd(AnimEdit egzt) {
+    public int getSelectionEnd(AnimEdit edit) {
         int  end = Integer.MIN_VALUE;
         if(nofActuns ==0) return 0;
         for(int j=0; j<nofActuns; j++) {
-            if( (actun[j].nofPoints>0) && (actun[j].selFirst >=0) && egzt.actLabel[j].focusi.getPushed() && (actun[j].controlPoints[actun[j].selLast].t().value()>end))
+            if( (actun[j].nofPoints>0) && (actun[j].selFirst >=0) && edit.actLabel[j].focusi.getPushed() && (actun[j].controlPoints[actun[j].selLast].t().value()>end))
                 end = actun[j].controlPoints[actun[j].selLast].t().value();
         }
         if(end ==Integer.MIN_VALUE)end=0;
@@ -355,13 +355,13 @@ class Animation implements Serializable{
     //selectionToStringAtTime(): Returns toString of animation values of all
     //selected AUs at time tm (includes only used, selected, nonempty, focussed
     //AUs)
-    //INPUT: tm - time of the requested values, egzt - AnimEdit
+    //INPUT: tm - time of the requested values, edit - AnimEdit
     //OUTPUT: buffer with animation values
     //CALLS: ActionUnit.atTime()
-    public String selectionToStringAtTime(AnimEdit egzt, int tm, int discr) {
+    public String selectionToStringAtTime(AnimEdit edit, int tm, int discr) {
         String buffer="";
         for(int j=0; j<nofActuns; j++)
-            if(this.getUseAU(j) &&this.actun[j].nofPoints>0 && this.actun[j].selFirst >=0 && egzt.actLabel[j].focusi.getPushed())
+            if(this.getUseAU(j) &&this.actun[j].nofPoints>0 && this.actun[j].selFirst >=0 && edit.actLabel[j].focusi.getPushed())
                 buffer = buffer+this.actun[j].atTime(tm,discr)+"  ";
         return buffer;
     }
@@ -369,13 +369,13 @@ class Animation implements Serializable{
     //selectionToStringAtTimeAll(): Returns toString of animation values of all
     //AUs. Only selected, nonempty, focussed AUs - included interpolation value, others
     //only their neutral values.
-    //INPUT: tm - time of the requested values, egzt - AnimEdit
+    //INPUT: tm - time of the requested values, edit - AnimEdit
     //OUTPUT: buffer with animation values
     //CALLS: ActionUnit.atTime()
-    public String selectionToStringAtTimeAll(AnimEdit egzt, int tm, int discr) {
+    public String selectionToStringAtTimeAll(AnimEdit edit, int tm, int discr) {
         String buffer="";
         for(int j=0; j<nofActuns; j++) {
-            if( this.getUseAU(j) && this.actun[j].nofPoints>0 && this.actun[j].selFirst >=0 && egzt.actLabel[j].focusi.getPushed()) {
+            if( this.getUseAU(j) && this.actun[j].nofPoints>0 && this.actun[j].selFirst >=0 && edit.actLabel[j].focusi.getPushed()) {
                  buffer = buffer+this.actun[j].atTime(tm, discr)+"  ";
             }
             else
@@ -386,13 +386,13 @@ class Animation implements Serializable{
 
     //focusToStringAtTime(): Returns toString of animation values of
     //focussed AUs at time tm
-    //INPUT: tm - time of the requested values, egzt - AnimEdit
+    //INPUT: tm - time of the requested values, edit - AnimEdit
     //OUTPUT: buffer with animation values
     //CALLS: ActionUnit.atTime()
-    public String focusToStringAtTime(AnimEdit egzt, int tm,int discr) {
+    public String focusToStringAtTime(AnimEdit edit, int tm,int discr) {
         String buffer="";
         for(int j=0; j<this.nofActuns; j++)
-            if(egzt.actLabel[j].focusi.getPushed() )
+            if(edit.actLabel[j].focusi.getPushed() )
                 buffer = buffer+this.actun[j].atTime(tm,discr)+"  ";
         return buffer;
     }
@@ -435,10 +435,10 @@ class Animation implements Serializable{
     //INPUT: reference to AnimEdit
     //OUTPUT: buffer with the IDs
     //CALLS: none
-    public String getFocussedAndSelectedAUs(AnimEdit egzt) {
+    public String getFocussedAndSelectedAUs(AnimEdit edit) {
         String buffer="";
         for(int j=0; j<this.nofActuns; j++) {
-            if (this.getUseAU(j)&&egzt.actLabel[j].focusi.getPushed() && this.actun[j].nofPoints>0 && this.actun[j].selFirst >=0)
+            if (this.getUseAU(j)&&edit.actLabel[j].focusi.getPushed() && this.actun[j].nofPoints>0 && this.actun[j].selFirst >=0)
                 buffer = buffer+this.actun[j].prof.auid+"  ";
         }
         return buffer;
@@ -449,10 +449,10 @@ class Animation implements Serializable{
     //INPUT: reference to AnimEdit
     //OUTPUT: n - number of focussed and selected action units
     //CALLS: none
-    public  int getNofFocussedAndSelectedAUs(AnimEdit egzt) {
+    public  int getNofFocussedAndSelectedAUs(AnimEdit edit) {
         int n=0;
         for(int j=0; j<this.nofActuns; j++) {
-            if(this.getUseAU(j) && egzt.actLabel[j].focusi.getPushed() &&this.actun[j].nofPoints>0 &&this.actun[j].selFirst >=0)
+            if(this.getUseAU(j) && edit.actLabel[j].focusi.getPushed() &&this.actun[j].nofPoints>0 &&this.actun[j].selFirst >=0)
                                     n++;
         }
 
@@ -509,10 +509,10 @@ class Animation implements Serializable{
     //INPUT: reference to Animedit
     //OUTPUT: n - number of focused action units
     //CALLS: none
-    public  int getNofFocussedAUs(AnimEdit egzt) {
+    public  int getNofFocussedAUs(AnimEdit edit) {
         int n=0;
         for(int j=0; j<this.nofActuns; j++) {
-            if(egzt.actLabel[j].focusi.getPushed())
+            if(edit.actLabel[j].focusi.getPushed())
                         n++;
         }
         return n;
@@ -522,10 +522,10 @@ class Animation implements Serializable{
     //INPUT: reference to AnimEdit
     //OUTPUT: buffer with the IDs
     //CALLS: none
-    public String getFocussedAUs(AnimEdit egzt) {
+    public String getFocussedAUs(AnimEdit edit) {
         String buffer="";
         for(int j=0; j<this.nofActuns; j++) {
-            if(egzt.actLabel[j].focusi.getPushed() )
+            if(edit.actLabel[j].focusi.getPushed() )
                         buffer = buffer+this.actun[j].prof.auid+"  ";
         }
         return buffer;
@@ -547,9 +547,9 @@ class Animation implements Serializable{
       * snapshotAnim(AnimEdit,String,int) - saves an animation in movie mode as a single frame, which corresponds to
       * the animation value at request time
       */
-    public void snapshotAnim(AnimEdit egzt,String filename, int requestTime)
+    public void snapshotAnim(AnimEdit edit,String filename, int requestTime)
         { //Save as Snapshot
-            this.saveAnim(egzt, filename, Animation.AS_IS_MOVIE,0, Animation.AS_IS_MOVIE, requestTime, requestTime);
+            this.saveAnim(edit, filename, Animation.AS_IS_MOVIE,0, Animation.AS_IS_MOVIE, requestTime, requestTime);
         }
     /**
       * saveAnim(AnimEdit,filename, mode) creates file in ASCII mode for a given mode,
@@ -557,16 +557,16 @@ class Animation implements Serializable{
       */
     /* REMARKS: implementation for mode==AS_OBJECT should be added
     */
-    public void saveAnim(AnimEdit egzt,String filename, int mode) {
-        this.saveAnim(egzt, filename, mode, 0, Animation.AS_IS_MOVIE);
+    public void saveAnim(AnimEdit edit,String filename, int mode) {
+        this.saveAnim(edit, filename, mode, 0, Animation.AS_IS_MOVIE);
     }
     /**
      * saveAnim(AnimEdit,filename, mode, freq) creates file in ASCII mode with a definite
      * frequency
      * CALLS: saveAnim(...,mode, freq, AT_DISCR) with AT_DISCR==AS_IS_MOVIE
      */
-    public void saveAnim(AnimEdit egzt,String filename, int mode, int freq) {
-        this.saveAnim(egzt, filename, mode, freq, Animation.AS_IS_MOVIE);
+    public void saveAnim(AnimEdit edit,String filename, int mode, int freq) {
+        this.saveAnim(edit, filename, mode, freq, Animation.AS_IS_MOVIE);
     }
 
     /**
@@ -575,11 +575,11 @@ class Animation implements Serializable{
      * CALLS:saveAnim(...,mode)  with given start and end times
      * RETURNS: void
      */
- public void saveAnim(AnimEdit egzt,String filename, int mode, int freq, int AT_DISCR) {
+ public void saveAnim(AnimEdit edit,String filename, int mode, int freq, int AT_DISCR) {
     if(mode==Animation.SELECTED_TEST)
-        this.saveAnim(egzt, filename, mode, freq, AT_DISCR, egzt.rulerC.selTimeStartR, egzt.rulerC.selTimeEndR);
+        this.saveAnim(edit, filename, mode, freq, AT_DISCR, edit.rulerC.selTimeStartR, edit.rulerC.selTimeEndR);
     else
-        this.saveAnim(egzt, filename, mode, freq, AT_DISCR, this.getStart(), this.getEnd());
+        this.saveAnim(edit, filename, mode, freq, AT_DISCR, this.getStart(), this.getEnd());
  }
 
 //SAVE
@@ -590,13 +590,13 @@ class Animation implements Serializable{
      * REMARKS: the sampling period depends on the input argument freq
      * (if freq==0 the default frame rate is used)
      */
- public void saveAnim(AnimEdit egzt,String filename, int mode, int freq, int AT_DISCR, int starttime, int endtime) {
+ public void saveAnim(AnimEdit edit,String filename, int mode, int freq, int AT_DISCR, int starttime, int endtime) {
  //--------------------------------
      //variable declarations//
      int auIndex;
 
      int timeGrid;
-     if(freq==0)timeGrid=egzt.DEF_FRAME_RATE; else timeGrid=freq;
+     if(freq==0)timeGrid=edit.DEF_FRAME_RATE; else timeGrid=freq;
      int nofFrames = (endtime - starttime)/timeGrid+1;
 
 
@@ -620,14 +620,14 @@ class Animation implements Serializable{
              //writes name of the animation//
              output.println("// name of the animation");
              tobestored= "Animation with " +this.getNofNotEmptyAUs()+" AUs";
-             if(egzt.SAVE_ALL_AUS==false) tobestored=  "Animation with " +this.getNofUsedAUs()+" AUs";
+             if(edit.SAVE_ALL_AUS==false) tobestored=  "Animation with " +this.getNofUsedAUs()+" AUs";
 
              output.println(tobestored);
              //writes name of the profile//
              output.println("// name of the AU profile");
              output.println(profName);//as string
              //writes number of AUs//
-             if(egzt.SAVE_ALL_AUS==false) {
+             if(edit.SAVE_ALL_AUS==false) {
                  output.println("// number of used AUs");
                  output.println(getNofUsedAUs());
              }
@@ -637,7 +637,7 @@ class Animation implements Serializable{
              }
              output.println("// ID of included AU and number of CPs, followed by time-value list for each used AU");
              //writes AU descriptions, skipping empty channels//
-             if(egzt.SAVE_ALL_AUS==true) {
+             if(edit.SAVE_ALL_AUS==true) {
                  for(auIndex=0; auIndex<nofActuns; auIndex++) {
                      if(actun[auIndex].nofPoints>0) {
                          output.println("" +actun[auIndex].getId()+"     "+actun[auIndex].nofPoints);
@@ -686,7 +686,7 @@ class Animation implements Serializable{
              break;
          case Animation.SELECTED_TEST :{
              String tobestored;
-             if(trace>1)System.out.println("Animation.saveAs.SELECTED_TEST:getNofFocussedAUs="+ this.getNofFocussedAUs(egzt));
+             if(trace>1)System.out.println("Animation.saveAs.SELECTED_TEST:getNofFocussedAUs="+ this.getNofFocussedAUs(edit));
 
              //writes name of the animation//
              output.println("// name of the animation");
@@ -697,11 +697,11 @@ class Animation implements Serializable{
 
              //writes number of focussed AUs//
              output.println("// nof used and focussed AUs ");
-             output.println(getNofFocussedAUs(egzt));
+             output.println(getNofFocussedAUs(edit));
 
              //writes the IDs of the focussed AUs//
              output.println("// ID of used AUs");
-             output.println(getFocussedAUs(egzt));
+             output.println(getFocussedAUs(edit));
 
              output.println("//sampling frequency in ms ");
              output.println(timeGrid);
@@ -711,7 +711,7 @@ class Animation implements Serializable{
              for (int currentTime = starttime; currentTime <= endtime; currentTime += timeGrid) {
                    //for one frame//
               output.println( currentTime);
-              tobestored= this.focusToStringAtTime(egzt, currentTime, AT_DISCR);
+              tobestored= this.focusToStringAtTime(edit, currentTime, AT_DISCR);
               output.println(tobestored);
               }
          }//CASE SELECTED_TEST
@@ -719,8 +719,8 @@ class Animation implements Serializable{
          case Animation.LAST_SELECTED :{
              String tobestored;
 
-             if(trace >1)System.out.println("Anim.SaveAnim called with nofFocussed="+this.getNofFocussedAUs(egzt));
-             if(this.getNofFocussedAUs(egzt)>0) {
+             if(trace >1)System.out.println("Anim.SaveAnim called with nofFocussed="+this.getNofFocussedAUs(edit));
+             if(this.getNofFocussedAUs(edit)>0) {
                      output.println("// name of the animation");
                      output.println(aniName);
                      //writes name of the profile//
@@ -729,11 +729,11 @@ class Animation implements Serializable{
 
                      //writes number of focussed AUs//
                      output.println("// nof used and focussed AUs ");
-                     output.println(getNofFocussedAUs(egzt));
+                     output.println(getNofFocussedAUs(edit));
 
                      //writes the IDs of the focussed AUs//
                      output.println("// ID of used AUs");
-                     output.println(getFocussedAUs(egzt));
+                     output.println(getFocussedAUs(edit));
                      output.println("//sampling frequency in ms ");
                      output.println(timeGrid);
                      output.println("// nof frames ");
@@ -742,7 +742,7 @@ class Animation implements Serializable{
                      for (int currentTime = starttime; currentTime <= endtime; currentTime += timeGrid) {
                            //for one frame//
                       output.println( currentTime);
-                      tobestored= this.focusToStringAtTime(egzt, currentTime, AT_DISCR);
+                      tobestored= this.focusToStringAtTime(edit, currentTime, AT_DISCR);
                       output.println(tobestored);
                     } //for curr
              }//if
@@ -765,11 +765,11 @@ class Animation implements Serializable{
      * CALLS: saveAnim(...freq) with start and end times depending on currently selected frames
      * RETURNS: void
      */
- public void saveAnim(AnimEdit egzt, PrintStream output, int mode, int freq, int AT_DISCR) {
+ public void saveAnim(AnimEdit edit, PrintStream output, int mode, int freq, int AT_DISCR) {
 
      if(mode==Animation.SELECTED_TEST)
-        this.saveAnim(egzt, output, mode, freq, AT_DISCR,egzt.rulerC.selTimeStartR,egzt.rulerC.selTimeEndR);
-     else this.saveAnim(egzt, output, mode, freq, AT_DISCR,this.getStart(), this.getEnd());
+        this.saveAnim(edit, output, mode, freq, AT_DISCR,edit.rulerC.selTimeStartR,edit.rulerC.selTimeEndR);
+     else this.saveAnim(edit, output, mode, freq, AT_DISCR,this.getStart(), this.getEnd());
      return;
     }//saveAnim to stream one arg freq
 
@@ -780,9 +780,9 @@ class Animation implements Serializable{
      * writes the animation between the start and end times to an output stream
      * RETURNS: void
      */
- public void saveAnim(AnimEdit egzt, PrintStream output, int mode, int freq, int AT_DISCR, int starttime, int endtime) {
+ public void saveAnim(AnimEdit edit, PrintStream output, int mode, int freq, int AT_DISCR, int starttime, int endtime) {
     int timeGrid;
-    if(freq==0)timeGrid=egzt.DEF_FRAME_RATE; else timeGrid=freq;
+    if(freq==0)timeGrid=edit.DEF_FRAME_RATE; else timeGrid=freq;
     if(trace>1)System.out.println("Animation.saveAnim* saves anim as sel test from "+starttime+" till "+endtime+" frequency="+freq+" mode="+mode);
 
 
@@ -839,7 +839,7 @@ class Animation implements Serializable{
         } break; //AS_IS_MOVIE
 
         case Animation.SELECTED_TEST: {
-            if(getNofFocussedAndSelectedAUs(egzt)>0) {
+            if(getNofFocussedAndSelectedAUs(edit)>0) {
 
                 //writes name of the animation//
                 output.println("// name of the animation");
@@ -850,11 +850,11 @@ class Animation implements Serializable{
 
                 //writes number of focussed and selected AUs//
                 output.println("// nof used and focussed AUs ");
-                output.println(getNofFocussedAndSelectedAUs(egzt));
+                output.println(getNofFocussedAndSelectedAUs(edit));
 
                 //writes the IDs of the focussed and selected AUs//
                 output.println("// ID of used AUs");
-                output.println(getFocussedAndSelectedAUs(egzt));
+                output.println(getFocussedAndSelectedAUs(edit));
                 output.println("//sampling frequency in ms ");
                 output.println(timeGrid);
                 output.println("// nof frames ");
@@ -863,14 +863,14 @@ class Animation implements Serializable{
                 for (int currentTime = starttime; currentTime <= endtime; currentTime += timeGrid) {
                     //for one frame//
                     output.println( currentTime);
-                    String tobestored= this.selectionToStringAtTime(egzt, currentTime,AT_DISCR);
+                    String tobestored= this.selectionToStringAtTime(edit, currentTime,AT_DISCR);
                     output.println(tobestored);
                 }//current time loop
             }//if num auis>0
         }break;//case selected test
 
         case Animation.LAST_SELECTED: {
-            if(getNofFocussedAUs(egzt)>0) {
+            if(getNofFocussedAUs(edit)>0) {
 
                 //writes name of the animation//
                 output.println("// name of the animation");
@@ -881,11 +881,11 @@ class Animation implements Serializable{
 
                 //writes number of focussed AUs//
                 output.println("// nof used and focussed AUs ");
-                output.println(getNofFocussedAUs(egzt));
+                output.println(getNofFocussedAUs(edit));
 
                 //writes the IDs of the focussed AUs//
                 output.println("// ID of used AUs");
-                output.println(getFocussedAUs(egzt));
+                output.println(getFocussedAUs(edit));
                 output.println("//sampling frequency in ms ");
                 output.println(timeGrid);
                 output.println("// nof frames ");
@@ -894,7 +894,7 @@ class Animation implements Serializable{
                 for (int currentTime = starttime; currentTime <= endtime; currentTime += timeGrid) {
                     //for one frame//
                     output.println( currentTime);
-                    String tobestored= this.focusToStringAtTime(egzt, currentTime, AT_DISCR);
+                    String tobestored= this.focusToStringAtTime(edit, currentTime, AT_DISCR);
                     output.println(tobestored);
                 }//current time loop
             }//if num auis>0
@@ -913,7 +913,7 @@ class Animation implements Serializable{
      *        boolean readInCPs(AnimEdit, BufferedReader, int)
      * RETURN: (true in case of success, false in case of any error)
      */
-    public boolean readAnimPars(AnimEdit egzt, BufferedReader inStream,
+    public boolean readAnimPars(AnimEdit edit, BufferedReader inStream,
         int AT_DISCR, Profile newProf) {
 
         //mode 0 is for Java objects save/load and is not supported for streams
@@ -943,7 +943,7 @@ class Animation implements Serializable{
 
                     if(!linestring.startsWith(comment)) {
                       //process the read in line
-                      retind=this.processline(egzt, linestring, plns, newProf);
+                      retind=this.processline(edit, linestring, plns, newProf);
                         if(AnimEdit.LEVEL > 2) System.out.println("**PROCESSEDLINES=" +plns+"**retind  ="+retind);
                        if(retind >=-1) {
                            if(AnimEdit.LEVEL > 2) System.out.println("*Animation.readAnimPars: * Processline returned true");
@@ -968,7 +968,7 @@ class Animation implements Serializable{
                       }
                       if(!linestring.startsWith(comment)) { //not a comment line
                         //process the read in line
-                        retind=this.processline(egzt, linestring, 100+auind, newProf);
+                        retind=this.processline(edit, linestring, 100+auind, newProf);
                         if(trace >1) System.out.println("**PROCESSEDLINES=" +plns+"**retind  ="+retind);
                         if(retind >=-1) {//process is OK
                           if(retind==-1) {//channel not present in the current profile: skip its CP line
@@ -977,7 +977,7 @@ class Animation implements Serializable{
                           else {//case in which retind is an index of the current profile
                             if(this.actun[retind].nofPoints>0) {//there is real data to be input
                                if(trace >1)System.out.println("*Animation.readAnimPars:this.actun[retind].nofPoints=" +this.actun[retind].nofPoints);
-                              if(readInCPs(egzt, inStream, retind)) auind++;
+                              if(readInCPs(edit, inStream, retind)) auind++;
                               else  break;
                             }
                           }
@@ -1002,12 +1002,12 @@ class Animation implements Serializable{
     }//readAnimPars//
 
     //OVERLOADED METHOD FOR READING FROM A FILE AS JAVA OBJECT
-    public boolean readAnimPars( AnimEdit egzt, String name, Profile newProf) {
-      return readAnimPars(egzt, name, AS_OBJECT, newProf);
+    public boolean readAnimPars( AnimEdit edit, String name, Profile newProf) {
+      return readAnimPars(edit, name, AS_OBJECT, newProf);
     }
 
     //reads an animation from a file, either as Java object or in ASCII mode
-    public boolean readAnimPars(AnimEdit egzt, String name, int AT_DISCR, Profile newProf) {
+    public boolean readAnimPars(AnimEdit edit, String name, int AT_DISCR, Profile newProf) {
     int plns=0; /*processed lines*/
     int auind=0;
     int retind=-1;
@@ -1075,7 +1075,7 @@ class Animation implements Serializable{
                   }
                   if(!linestring.startsWith(comment)) {
                     //process the read in line
-                    retind=this.processline(egzt, linestring, plns, newProf);
+                    retind=this.processline(edit, linestring, plns, newProf);
                     if(AnimEdit.LEVEL > 2) System.out.println("**PROCESSEDLINES=" +plns+"**retind  ="+retind);
 
                     //condition on retind
@@ -1100,7 +1100,7 @@ class Animation implements Serializable{
                       }
                       if(!linestring.startsWith(comment)) {
                         //process the read in line
-                        retind=this.processline(egzt, linestring, 100+auind, newProf);
+                        retind=this.processline(edit, linestring, 100+auind, newProf);
                         if(retind <-1) {//process failure
                           if(trace >1) System.out.println("*Animation.readAnimPars: * Processline returned false");
                           break;
@@ -1115,7 +1115,7 @@ class Animation implements Serializable{
                            else {//case in which retind is an index of the current profile
                               if(this.actun[retind].nofPoints>0) {//there is real data to be input
                                 if(trace >1)System.out.println("*Animation.readAnimPars:this.actun[retind].nofPoints=" +this.actun[retind].nofPoints);
-                                if(readInCPs(egzt, input, retind)) auind++;
+                                if(readInCPs(edit, input, retind)) auind++;
                                 else  break;
                               }
                            }

@@ -13,7 +13,7 @@ import java.util.Vector;
 class AudioPlayerManager  extends Frame implements Runnable {
     // constructor
 
-    public AudioPlayerManager(BufferedReader BirdScr,
+    public AudioPlayerManager(BufferedReader AudioScript,
 	    AnimationCurves Curves, Lock Auplay, SyncCounter AuCntr){
 	
 	AnimCurves =  Curves;   
@@ -21,14 +21,14 @@ class AudioPlayerManager  extends Frame implements Runnable {
 	AudioCntr  =  AuCntr;
 	int lineno=0;
 	boolean fly=true;
-	AudioScr=BirdScr;
+	AudioScr=AudioScript;
 	String s="";
 	  audioiniterror = false;
         lineno=0;
 	
 	do {
 		try{
-			s = BirdScr.readLine();	
+			s = AudioScript.readLine();	
 	  	if(s==null) {
 				new ErrDialog(this, "Audio Script file header incomplete",false).show();
 			// After a header error run never plays audio, since it acts only while audioiniterror
@@ -66,7 +66,7 @@ class AudioPlayerManager  extends Frame implements Runnable {
     }
 
 private boolean audioiniterror=false;
-    public void resetaudio(BufferedReader BirdScr){
+    public void resetaudio(BufferedReader AudioScript){
 	int lineno=0;
 	boolean fly=true;
 
@@ -81,11 +81,11 @@ private boolean audioiniterror=false;
             ((MinimalPlayer)this.Players.elementAt(ch)).setState(MinimalPlayer.STOP);
             ((MinimalPlayer)this.Players.elementAt(ch)).Stop();
     }
-    AudioScr=BirdScr;
+    AudioScr=AudioScript;
     // skip the header of the audio script
       do {
                 try{
-                        s = BirdScr.readLine();
+                        s = AudioScript.readLine();
                 if(s==null) {
                         new ErrDialog(this, "Audio Script file header incomplete",false).show();
                         audioiniterror = true;
