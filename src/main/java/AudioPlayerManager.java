@@ -133,7 +133,7 @@ private boolean audioiniterror=false;
 			int z=-1;
 	    		for(ch=0; which_audio_next!=null && ch<NusedChannels;ch++){
 				// 0 silent, 1 playing, 2 start, 3 continue, 4 stop, 5 pause, 6 loop
-				y = which_audio_next==null ? MinimalPlayer.STOP : ((Integer)(which_audio_next.elementAt(ch))).intValue();
+				y = ((Integer)(which_audio_next.elementAt(ch))).intValue();
 				z = ((MinimalPlayer)Players.elementAt(ch)).getState();
 				if(y==MinimalPlayer.SILENT) {
 				   if(z==MinimalPlayer.PAUSE||z==MinimalPlayer.STOP) ;
