@@ -570,9 +570,9 @@ public class FacePlayerBody extends Frame implements Timed,ActionListener,Window
 		FrameDuration = AnimCurves.init( AnimParamVals );
 
 		//sound params
-		try { if( AudioValues != null ) AudioValues.close(); } catch( IOException exc ) {}
 		if( AudioValues != null)
 		{ 
+			try { AudioValues.close(); } catch( IOException exc ) {}
 			try   {        					
 					 AudioValues = new BufferedReader( new FileReader( AudioScript+".smov" ) );
 			}
@@ -939,16 +939,17 @@ public class FacePlayerBody extends Frame implements Timed,ActionListener,Window
 						 { System.out.println( "OutStream not opened" ); }
 					// Im is dumped before it is reset to the background below, so the file holds
 					// the shown frame.
-					if( outst != null && JpegDump ) 
+					if( outst != null ) {
+					  if(JpegDump) 
 					    JPEGEncoder( Im, outst );
-					else if( outst != null ) {
+					  else {
 					   try {GE = new GifEncoder( Im, outst );
 					        GE.encode();
 					   }
                        catch( IOException e ) { System.out.println( "GifEncoder IOException"+e.getMessage() );}
+					  }
+					  try { outst.close(); } catch( IOException e ) { System.out.println( "OutStream not closed" ); }
 					}
-					if( outst != null )
-						try { outst.close(); } catch( IOException e ) { System.out.println( "OutStream not closed" ); }
 					if( CommonStaticVars.UserLevel == 4 )
 									if ( outst == null )
 									    System.out.println( "FacePlayerBody OutStream null");
