@@ -355,33 +355,27 @@ class ConfirmationDialog extends Dialog implements ActionListener, FocusListener
     }
 
     /**
-     * Rewrites only the text fields with the stored defaults; retint, retfloat and retstring keep
-     * their current contents.
+     * Puts the stored defaults back into the text fields and into retint, retfloat and retstring.
      */
     public void resetRetValues() {
 	int j;
         System.out.println("resetRetValues()");	
 	for (j=0; j<nofIntFields; j++) {
             intField[j].setText(Integer.toString(defval[j]));
+	    retint[j] = defval[j];
 	    System.out.println("Reset called j="+j+ "VALUE to be added"+defval[j]);
 	}
 	for (j=0; j<nofTextFields; j++) {
             textField[j].setText(defstring[j]);
+	    retstring[j] = defstring[j];
 	    System.out.println("Reset called j="+j+ "STRING to be added"+defstring[j]);
 	}
 	for (j=0; j<nofFloatFields; j++) {
             floatField[j].setText(Float.toString(deffloat[j]));
-	    
+	    retfloat[j] = deffloat[j];
 	}
 
     }     
-
-    // copies the stored defaults back into retint, retfloat and retstring
-    private void restoreRetDefaults() {
-	for (int j=0; j<nofIntFields; j++) retint[j] = defval[j];
-	for (int j=0; j<nofFloatFields; j++) retfloat[j] = deffloat[j];
-	for (int j=0; j<nofTextFields; j++) retstring[j] = defstring[j];
-    }
 	
     
 
@@ -399,7 +393,6 @@ class ConfirmationDialog extends Dialog implements ActionListener, FocusListener
 		   // and retstring, but the dialog stays open so the user can retry.
 		   if(!this.setRetValues()) { 
 		       resetRetValues();
-		       restoreRetDefaults();
 		       parent.setIntValues(retint);
 		       parent.setStringValues(retstring);
 		       
@@ -424,8 +417,7 @@ class ConfirmationDialog extends Dialog implements ActionListener, FocusListener
 	else if( command.equals( "Cancel" ))
 		{
 		    System.out.println("Cancel pushed");
-		    // Cancel restores the field texts, sends the current retint and retstring to the
-		    // parent, then closes.
+		    // Cancel restores the defaults, sends them to the parent, then closes.
 		    resetRetValues();
 		    parent.setIntValues(retint);
 		    parent.setStringValues(retstring);
