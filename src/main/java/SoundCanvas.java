@@ -70,8 +70,8 @@ public class SoundCanvas extends Canvas implements MouseListener, MouseMotionLis
 		else if ((evt.getModifiers() & InputEvent.CTRL_MASK) != 0) {
 			// grab CP under the cursor; if there is none, quit
 			selectedSoundCP  = graspPlayInt(mouseTime);
-			// Only ctrl-clicks change selectedSoundCP: a miss clears it so later drags do nothing,
-			// while a hit stays selected for every later drag.
+			// A miss clears selectedSoundCP so the drag does nothing, while a hit stays selected
+			// until the mouse is released.
 			if (selectedSoundCP== null) return;
 			System.out.println("*grasped**" + graspPlayInt(mouseTime).toString());
 		}
@@ -85,6 +85,7 @@ public class SoundCanvas extends Canvas implements MouseListener, MouseMotionLis
 
 
     public void mouseReleased(MouseEvent evt) {
+		selectedSoundCP = null;
 	}
     public void mouseDragged(MouseEvent evt) {
 		
