@@ -1770,8 +1770,8 @@ public void initSoundPanels() {
             i = new BufferedReader(input);
             if(readInProfile(i, false)) {                                         //only profile
 
-              // oldanim holds the current animation for now, so that the failure branch can put it
-              // back.
+              // oldanim holds the current animation, so that the failure branch can put it back
+              // and Undo can bring it back after the reanimation.
               oldanim = anim;
               anim = new Animation(profile);
               initSels();
@@ -1794,9 +1794,8 @@ public void initSoundPanels() {
                     reanimate(newp);
                   }
                   if(trace > 0)System.out.println("!!!!!!!!!!!!! profile="+profile.toString());
-                  // oldanim is replaced by an empty animation of the current profile, sized for
-                  // restoreAnim.
-                  oldanim = new Animation(profile);
+                  // oldanim still holds the animation from before, which uses the same profile,
+                  // so Undo brings it back.
                   rulerC.updateMovieRange();
                   rulerC.setMovieChanged();
                   // The canvases were built for the profile that newp copies, and newp is now
@@ -1959,11 +1958,12 @@ return; //preventing any procedures to be called after this point.
                     FP.setLocation(new Point(getSize().width-FP.getSize().width,getSize().height-FP.getSize().height));
                     FP.show();
                     fmi.setLabel("Hide Face Player");
+                  }
 
                     profile = newp;
-                    FP.SetIDs(profile.IDvector());
-                    // initAUPanels rebuilds the canvases for newp, and each canvas is then linked
-                    // both ways with its converted unit.
+                    if(FP != null) FP.SetIDs(profile.IDvector());
+                    // initAUPanels rebuilds the canvases for newp, also when the player did not
+                    // start, and each canvas is then linked both ways with its converted unit.
                     initAUPanels(gbag, gc);
                     // changedAu is reallocated because newp can have a different number of units
                     // from the profile it was sized for.
@@ -1975,8 +1975,6 @@ return; //preventing any procedures to be called after this point.
                       changedAu[j]=true;
                       }
                     umi.enable();
-
-                  }
                 }
               }
               } catch(FileNotFoundException fne) {

@@ -111,10 +111,18 @@ public class AnimEditTest {
     Files.write(Paths.get("Profiles/re.aprof"), "re demo\n2\n2 1 1 MouthX 1 135 165 150 30\n9 1 1 Other 1 135 165 150 30\n".getBytes());
     for (choice = 0; choice < 2; choice++) {
       AnimEdit re = new AnimEdit(new String[] {"-f", "re"});
+      re.anim.actun[1].makeCP(0, 150);
+      String before = curves(re);
       run(re, "REA", "CompleteAnimations/", "r.all");
       assertEquals("re", re.profile.profileName);
       assertEquals(ae.anim.actun[1 - choice].CPstoString(2), re.anim.actun[0].CPstoString(2));
+      run(re, "Undo", null, null);
+      assertEquals("Undo brings back the curves from before", before, curves(re));
     }
+    Files.write(Paths.get("Profiles/" + ae.currTmpFile + ".aprof"), "cur nosuchface\n2\n2 1 1 MouthX 1 135 165 150 30\n9 1 1 Other 1 135 165 150 30\n".getBytes());
+    run(ae, "REC", null, null); // the player cannot start on the missing face
+    assertEquals(2, ae.profile.nofPAUs);
+    assertEquals("the rows follow the new profile", 2, ae.actCanvas.length);
   }
 
   @Test public void shortProfileIsRefused() throws IOException {
@@ -153,6 +161,14 @@ public class AnimEditTest {
     err = "";
     run(ae, "SMS", "NoSuchFolder/", "s");
     assertTrue(err, err.contains("cannot be opened for writing"));
+    Channel ch = ae.sound.getChannel(0);
+    int start = ch.getSoundCP(0).getTime();
+    MouseEvent grab = new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, InputEvent.CTRL_MASK, 20, 5, 1, false);
+    ((MouseListener) c).mousePressed(grab);
+    ((MouseListener) c).mouseReleased(grab);
+    ((MouseListener) c).mousePressed(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, 0, 300, 5, 1, false));
+    ((MouseMotionListener) c).mouseDragged(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, 0, 0, 400, 5, 1, false));
+    assertEquals("a plain drag leaves the point grabbed before", start, ch.getSoundCP(0).getTime());
   }
 
   static void press(Component c, int x, int y, int mods) {
