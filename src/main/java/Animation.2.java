@@ -6,7 +6,9 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.InterruptedIOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.OptionalDataException;
 import java.io.PrintStream;
 import java.io.Serializable;
@@ -1029,7 +1031,16 @@ class Animation implements Serializable{
         {
           try {
             fi = new FileInputStream(name);
-            s = new ObjectInputStream(fi);
+            s = new ObjectInputStream(fi) {
+                protected Class<?> resolveClass(ObjectStreamClass desc)
+                        throws IOException, ClassNotFoundException {
+                    if (!isAnimationClass(desc.getName())) {
+                        throw new InvalidClassException(desc.getName(),
+                                "class not allowed in animation file");
+                    }
+                    return super.resolveClass(desc);
+                }
+            };
             Animation acti=(Animation)s.readObject();//read in animation//
 
             //TESTS
@@ -1157,6 +1168,25 @@ class Animation implements Serializable{
     }//switch
     return done;
  }//readAnimPars
+
+    // accepts classes of the animation's own package, java.* classes
+    // and arrays of these or of primitives
+
+    private static boolean isAnimationClass(String name) {
+        int dims = 0;
+        while (name.startsWith("[", dims)) dims++;
+        if (dims > 0) {
+            if (name.charAt(dims) != 'L') return true;
+            name = name.substring(dims + 1, name.length() - 1);
+        }
+        return name.startsWith("java.") ||
+               packageOf(name).equals(packageOf(Animation.class.getName()));
+    }
+
+    private static String packageOf(String name) {
+        int dot = name.lastIndexOf('.');
+        return (dot < 0) ? "" : name.substring(0, dot);
+    }
     //------READANIMPARS
 /**
   * readInCPs(AnimEdit, BufferedReader, int) reads the next line which is
