@@ -147,11 +147,6 @@ class Band extends ComponentSuper {
              p.x  = (int) (p.x * horzScale) ;
 	     p.y  = (int) (p.y * vertScale) ; 
            }
-           
-           // restore
-           OrgCopy     = Org;    
-           OutsidePolyPointsCopy  = OutsidePolyPoints;
-           InsidePolyPointsCopy  = InsidePolyPoints;   
      } 
        
        // The outer polygon is filled first and the inner one is painted blue over it, leaving only
@@ -160,6 +155,11 @@ class Band extends ComponentSuper {
        g.setColor(Color.blue);
        g.fillPolygon(this.createPolygon(Org, InsidePolyPointsCopy));
        g.setColor(Color.black);
+           
+           // restore, after filling with the scaled copies
+           OrgCopy     = Org;    
+           OutsidePolyPointsCopy  = OutsidePolyPoints;
+           InsidePolyPointsCopy  = InsidePolyPoints;   
 
     // Each draw takes a new Graphics from getGraphics, so it is released here.
     g.dispose();
