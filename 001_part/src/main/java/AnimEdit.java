@@ -381,6 +381,8 @@ public class AnimEdit extends Frame
   currTmpFile = uid+"Current";
   allFile = uid+"Current.all";
   System.out.println(" ID of this frame="+uid);
+  // readArgs reports bad arguments through showError, which needs errorDial.
+  errorDial = new ErrorDialog(this);
   if(args.length >= 1)
   {
    readArgs(args);
@@ -454,9 +456,7 @@ public class AnimEdit extends Frame
   osoundFile = DEFAULT_SOUND_FILENAME+SOUND_OFILE_EXT;
   soundMovieFile = DEFAULT_SOUND_FILENAME+SOUND_MOVIEFILE_EXT;
   allDir = "CompleteAnimations";
-  // The shared dialogs and the backup timer are created before the first profile read, which
-  // reports failures through showError and therefore needs errorDial.
-  errorDial = new ErrorDialog(this);
+  // The question dialog and the backup timer are created before the first profile read.
   questionDial = new QuestionDialog(this);
   BU = new BackUpTimer(this);
   BU.start();
@@ -1114,6 +1114,7 @@ public class AnimEdit extends Frame
 
     anim = anim.reanimate(newprofile);
     this.profile=newprofile;
+    nofActuns = profile.nofPAUs;
     actLabelP.repaint();
     if(LEVEL > 2)System.out.println("After reanimate profile="+profile.toString());
     if(LEVEL > 2)System.out.println("After reanimate anim="+anim.toString());
@@ -1126,6 +1127,7 @@ public class AnimEdit extends Frame
 
     anim = anim.reanimate(newprofile, deleteFinal);
     this.profile=newprofile;
+    nofActuns = profile.nofPAUs;
 
     actLabelP.repaint();
     if(LEVEL > 2)System.out.println("After reanimate profile="+profile.toString());
@@ -1563,9 +1565,8 @@ public class AnimEdit extends Frame
                       reanimate (oldprofile);
                       if(LEVEL > 2)System.out.println("!!!!!!!!!!!!! profile="+profile.toString());
 
-                      // oldanim becomes an empty animation of the profile and every AU is flagged,
-                      // so Undo copies back the AUs of this empty oldanim.
-                      oldanim = new Animation(profile);
+                      // oldanim still holds the animation from before, which uses the same
+                      // profile, and every AU is flagged, so Undo copies its AUs back.
                       rulerC.updateMovieRange();
                       rulerC.setMovieChanged ();
                       for (int j=0; j<profile.nofPAUs; j++)
@@ -1735,10 +1736,6 @@ public class AnimEdit extends Frame
                                             FP = new FacePlayerBody(this);
                                             FP.SetIntegrated();
                                             File afile = new File((movieDir),movieSelectionFile);
-                                            // Only when the player starts are the rows rebuilt for
-                                            // newprofile and every AU flagged as changed. The
-                                            // flags are resized because newprofile may have a
-                                            // different AU count.
                                             if(FP.init(a)){
 
                                                 PPanel = new PlayerPanel(this);
@@ -1751,24 +1748,28 @@ public class AnimEdit extends Frame
 
                                                 FP.show();
                                                 fmi.setLabel("Hide Face Player");
-                                                profile =newprofile;
-                                                FP.SetIDs(newprofile.IDvector());
-                                                initAUPanels(gbag, gc);
-                                                changedAu= new boolean[profile.nofPAUs];
-
-                                                for (int j=0; j<profile.nofPAUs; j++)
-                                                {
-                                                actCanvas [j].actu = anim.actun [j];
-                                                anim.actun[j].canvas = actCanvas[j];
-                                                actCanvas [j].repaint();
-                                                changedAu[j] = true;
-                                                }
-                                                umi.enable();
                                             }
                                             else
                                             {FP.dispose();
                                             FP = null;
                                             }
+                                            // Whether or not the player starts, the rows are
+                                            // rebuilt for newprofile and every AU is flagged as
+                                            // changed. The flags are resized because newprofile
+                                            // may have a different AU count.
+                                            profile =newprofile;
+                                            if (FP != null) FP.SetIDs(newprofile.IDvector());
+                                            initAUPanels(gbag, gc);
+                                            changedAu= new boolean[profile.nofPAUs];
+
+                                            for (int j=0; j<profile.nofPAUs; j++)
+                                            {
+                                            actCanvas [j].actu = anim.actun [j];
+                                            anim.actun[j].canvas = actCanvas[j];
+                                            actCanvas [j].repaint();
+                                            changedAu[j] = true;
+                                            }
+                                            umi.enable();
                                         }
                                         else
                                         {
@@ -1869,7 +1870,7 @@ public class AnimEdit extends Frame
       {
         // SMA writes the whole animation as a movie, using the sampling interval in ms and the
         // number of decimals read back from retvalues[0] and retvalues[1]. The dialog is built
-        // only when dial is null, so its defaults apply to that first build.
+        // anew each time, so its own fields and defaults are shown.
         fd = new FileDialog(this, "Give the file to save the movie", FileDialog.SAVE);
         fd.setDirectory(movieDir);
         fd.setFile(movieFile);
@@ -1883,8 +1884,7 @@ public class AnimEdit extends Frame
            String[] name = new String[2];
            name[0] = "Sampling rate in ms: ";
            name[1] = "Number of decimal digits: ";
-           if (dial == null)
-               dial = ConfirmationDialog.IntConfirmationDialog(this, "Give parameters for the movie", 2, name, value);
+           dial = ConfirmationDialog.IntConfirmationDialog(this, "Give parameters for the movie", 2, name, value);
            dial.show();
            value[0] = retvalues[0];
            value[1] = retvalues[1];
@@ -2004,8 +2004,7 @@ public class AnimEdit extends Frame
            value1[1] = "Title of the sound: ";
 
 
-           if (dial == null)
-               dial = ConfirmationDialog.IntConfirmationDialog(this, "Give parameters for the sound movie", value1, value, defv);
+           dial = ConfirmationDialog.IntConfirmationDialog(this, "Give parameters for the sound movie", value1, value, defv);
 
            dial.show();
 
@@ -2634,7 +2633,6 @@ public class AnimEdit extends Frame
 
     		PP = java.lang.Runtime.getRuntime().exec(new String[]{"/ufs/someuser/FASE/bin/persona",
     				"-f", String.valueOf(profile.faceName), "-s", "-p", String.valueOf(COM_PORT)});
-    		PP = java.lang.Runtime.getRuntime().exec("/ufs/someuser/FASE/bin/persona -f face -s -p "+COM_PORT);
     		System.out.println("PP started");
     		if (PP!=null){
             for(int i = 0; (i<10) && (comsocket==null); i++) {
@@ -3093,7 +3091,7 @@ public class AnimEdit extends Frame
 
                                      if(retchoice == 0) reanimate (tmpprofile, true);
                                      else if(retchoice == 1) reanimate (tmpprofile);
-                                     else {profile = tmpprofile; anim = new Animation(profile);}
+                                     else {profile = tmpprofile; nofActuns = profile.nofPAUs; anim = new Animation(profile);}
                                 }
                                 else
                                 {
@@ -3854,7 +3852,6 @@ public class AnimEdit extends Frame
                }
                System.out.println ("Painting to printerjob's graphics for i="+i+ " j="+j+ " with offset x="+xoffset+ "  y="+yoffset);
                pg.dispose();
-               pjob.getGraphics().dispose();
            }
           }
 
@@ -3907,7 +3904,6 @@ public class AnimEdit extends Frame
                   System.out.println ("Painting to printerjob's graphics for labels j="+j+
                                       " with offset x="+xoffset+ "  y="+yoffset);
                   pg.dispose();
-                  pjob.getGraphics().dispose();
            }
            pjob.end();
        }
