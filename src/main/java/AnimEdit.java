@@ -1960,21 +1960,21 @@ return; //preventing any procedures to be called after this point.
                     fmi.setLabel("Hide Face Player");
                   }
 
-                    profile = newp;
-                    if(FP != null) FP.SetIDs(profile.IDvector());
-                    // initAUPanels rebuilds the canvases for newp, also when the player did not
-                    // start, and each canvas is then linked both ways with its converted unit.
-                    initAUPanels(gbag, gc);
-                    // changedAu is reallocated because newp can have a different number of units
-                    // from the profile it was sized for.
-                    changedAu= new boolean[profile.nofPAUs];
-                    for(int j=0;j<profile.nofPAUs; j++) {
-                     actCanvas[j].actu=anim.actun[j];
-                     anim.actun[j].canvas=actCanvas[j];
-                      actCanvas[j].repaint();
-                      changedAu[j]=true;
-                      }
-                    umi.enable();
+                  profile = newp;
+                  if(FP != null) FP.SetIDs(profile.IDvector());
+                  // initAUPanels rebuilds the canvases for newp, also when the player did not
+                  // start, and each canvas is then linked both ways with its converted unit.
+                  initAUPanels(gbag, gc);
+                  // changedAu is reallocated because newp can have a different number of units
+                  // from the profile it was sized for.
+                  changedAu= new boolean[profile.nofPAUs];
+                  for(int j=0;j<profile.nofPAUs; j++) {
+                   actCanvas[j].actu=anim.actun[j];
+                   anim.actun[j].canvas=actCanvas[j];
+                    actCanvas[j].repaint();
+                    changedAu[j]=true;
+                    }
+                  umi.enable();
                 }
               }
               } catch(FileNotFoundException fne) {

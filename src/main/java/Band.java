@@ -155,11 +155,11 @@ class Band extends ComponentSuper {
        g.setColor(Color.blue);
        g.fillPolygon(this.createPolygon(Org, InsidePolyPointsCopy));
        g.setColor(Color.black);
-           
-           // restore, after filling with the scaled copies
-           OrgCopy     = Org;    
-           OutsidePolyPointsCopy  = OutsidePolyPoints;
-           InsidePolyPointsCopy  = InsidePolyPoints;   
+
+       // restore, after filling with the scaled copies
+       OrgCopy     = Org;
+       OutsidePolyPointsCopy  = OutsidePolyPoints;
+       InsidePolyPointsCopy  = InsidePolyPoints;
 
     // Each draw takes a new Graphics from getGraphics, so it is released here.
     g.dispose();
